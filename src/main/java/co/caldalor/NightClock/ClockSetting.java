@@ -66,7 +66,7 @@ import android.widget.ToggleButton;
 import co.caldalor.NightClock.Alarm.Alarm;
 import co.caldalor.NightClock.Alarm.AlarmActivity;
 import co.caldalor.NightClock.Preferences.AlarmPreferencesActivity;
-import co.caldalor.NightClock.data.AlarmStorage;
+import co.caldalor.NightClock.database.AlarmStorage;
 import co.caldalor.NightClock.colorpicker.ColorPickedCallback;
 import co.caldalor.NightClock.colorpicker.ColorPickerBuilder;
 
@@ -875,7 +875,7 @@ public class ClockSetting extends AppCompatActivity {
                                 String am_pm = "";
 
                                 if (!prefs.getBoolean("settimeFormat", true)) {
-                                    if (!timeText.contains("AM"))
+                                    if (currentTime.get(Calendar.AM_PM) == Calendar.PM)
                                         am_pm = "PM";
                                     else
                                         am_pm = "AM";

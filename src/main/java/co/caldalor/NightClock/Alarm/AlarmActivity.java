@@ -82,8 +82,8 @@ public class AlarmActivity extends BaseActivity implements GoogleApiClient.Conne
      * when no alarm is stored.
      */
     public void refreshAlarms(){
-        AlarmStorage.init(this);
-        final List<Alarm> alarms = AlarmStorage.getAll();
+        AlarmStorage.load(this);
+        final List<Alarm> alarms = AlarmStorage.getAlarms();
         adapter.setItems(alarms);
         runOnUiThread(
                 new Runnable()
@@ -269,7 +269,7 @@ public class AlarmActivity extends BaseActivity implements GoogleApiClient.Conne
                         alarm.setAlarmTime(calendar);
 
 
-                        AlarmStorage.init(getApplicationContext());
+                        AlarmStorage.load(getApplicationContext());
                         // An id below 1 counts as not yet stored, so the alarm is inserted rather
                         // than updated.
                         if(getAlarm().getId()<1){
@@ -331,7 +331,7 @@ public class AlarmActivity extends BaseActivity implements GoogleApiClient.Conne
                             public void onClick(DialogInterface dialog, int which) {
                                 // Opened again because onPause may have closed storage while the
                                 // dialog was up.
-                                AlarmStorage.init(AlarmActivity.this);
+                                AlarmStorage.load(AlarmActivity.this);
                                 AlarmStorage.delete(selected);
                                 // The schedule is rebuilt without the deleted alarm before the
                                 // list is reloaded from storage.
@@ -392,7 +392,7 @@ public class AlarmActivity extends BaseActivity implements GoogleApiClient.Conne
     @Override
     protected void onPause() {
 
-        // Storage is closed on every pause, so each path that uses it calls init() first.
+        // Storage is closed on every pause, so each path that uses it calls load() first.
         AlarmStorage.close();
         super.onPause();
 

@@ -63,10 +63,10 @@ public class AlarmListAdapter extends BaseAdapter {
         s.setOnClickListener(activity);
 
         TextView tvalarm_time = (TextView) v.findViewById(R.id.textView_alarm_time);
-        tvalarm_time.setText(a.getAlarmTimeString());
+        tvalarm_time.setText(a.getTimeText());
 
         TextView tvalarm_days = (TextView) v.findViewById(R.id.textView_alarm_days);
-        tvalarm_days.setText(a.getRepeatDaysString());
+        tvalarm_days.setText(a.getRepeatText());
 
         return v;
     }

@@ -200,7 +200,7 @@ public class VoiceAlarm  extends BaseActivity implements GoogleApiClient.Connect
                     }
                     alarm.setAlarmTime(calendar);
 
-                    AlarmStorage.init(getApplicationContext());
+                    AlarmStorage.load(getApplicationContext());
                     // An id below 1 counts as not yet stored.
                     if(getAlarm().getId()<1){
                         AlarmStorage.create(getAlarm());

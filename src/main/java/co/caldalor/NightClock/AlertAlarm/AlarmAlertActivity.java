@@ -125,7 +125,7 @@ public class AlarmAlertActivity extends Activity implements View.OnClickListener
 				alarm = (Alarm) extras.getSerializable("alarm");
 				this.setTitle(alarm.getAlarmName());
 				this.editor.putString("AlarmName", alarm.getAlarmName());
-				this.editor.putInt("AlarmSnoozTime", alarm.getSnoozeTime());
+				this.editor.putInt("AlarmSnoozTime", alarm.getSnooze());
 				this.editor.putString("alarmTone", alarm.getAlarmTonePath());
 				this.editor.putBoolean("isVibration", alarm.isVibrate());
 				// Committed synchronously so startAlarm and the title below read the new values.

@@ -29,7 +29,7 @@ import android.widget.Toast;
 import co.caldalor.NightClock.Alarm.Alarm;
 import co.caldalor.NightClock.Alarm.BaseActivity;
 import co.caldalor.NightClock.R;
-import co.caldalor.NightClock.storage.AlarmStorage;
+import co.caldalor.NightClock.database.AlarmStorage;
 
 import java.util.Calendar;
 import java.util.List;
@@ -87,7 +87,7 @@ public class AlarmPreferencesActivity extends BaseActivity
 					AlarmStorage.delete(alarm);
 					// Scheduling follows the stored list, so it is redone after every add, update
 					// or delete.
-					rescheduleAlarms();
+					scheduleAlarms();
 				}
 				finish();
 			}
@@ -139,15 +139,15 @@ public class AlarmPreferencesActivity extends BaseActivity
 					                                // An id below 1 marks an alarm not yet stored, so it
 					                                // is added; otherwise the stored copy is updated.
 					                                if (getAlarm().getId() < 1) {
-						                                AlarmStorage.add(getAlarm());
+						                                AlarmStorage.create(getAlarm());
 					                                }
 					                                else {
 						                                AlarmStorage.update(getAlarm());
 					                                }
 
-					                                rescheduleAlarms();
+					                                scheduleAlarms();
 
-					                                Toast.makeText(AlarmPreferencesActivity.this, getAlarm().getSummary(), Toast.LENGTH_LONG).show();
+					                                Toast.makeText(AlarmPreferencesActivity.this, getAlarm().getTimeUntilAlarmMessage(), Toast.LENGTH_LONG).show();
 					                                // finish() sits inside the try, so a failed save is
 					                                // logged and the screen stays open.
 					                                finish();
@@ -179,8 +179,8 @@ public class AlarmPreferencesActivity extends BaseActivity
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		actionBar = this.g();
-		actionBar.a(true);
+		actionBar = getSupportActionBar();
+		actionBar.setDisplayHomeAsUpEnabled(true);
 		setContentView(R.layout.alarm_preferences);
 
 		try {
@@ -213,9 +213,9 @@ public class AlarmPreferencesActivity extends BaseActivity
 				}
 				else {
 					setAlarm((Alarm)extras.getSerializable("alarm"));
-					actionBar.a("Modify Alarm");
+					actionBar.setTitle("Modify Alarm");
 					alarmMessage = "Save Alarm Changes?";
-					actionBar.b();
+					actionBar.show();
 				}
 
 				// Runs after setAlarm, because a new adapter is built from the current alarm.
@@ -238,14 +238,14 @@ public class AlarmPreferencesActivity extends BaseActivity
 			// The ringtone label comes from shared preferences, not from the alarm, with "Silent"
 			// as the default.
 			ringtoneText.setText(prefs.getString("AlarmRingtone", "Silent"));
-			labelText.setText(alarm.getLabel());
+			labelText.setText(alarm.getAlarmName());
 			snoozeText.setText(alarm.getSnooze().toString());
 
 			alarmSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 				@Override
 				public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
 				{
-					alarm.setActive(isChecked);
+					alarm.setAlarmActive(isChecked);
 				}
 			});
 
@@ -294,7 +294,7 @@ public class AlarmPreferencesActivity extends BaseActivity
 								labelText.setText(input.getText().toString());
 								// The label is copied to the alarm only when the item really is
 								// the alarm name.
-								if (item.getKind() == PreferenceItem.ItemKind.ALARM_NAME) alarm.setLabel(item.getValue().toString());
+								if (item.getKind() == PreferenceItem.ItemKind.ALARM_NAME) alarm.setAlarmName(item.getValue().toString());
 								adapter.setAlarm(getAlarm());
 								adapter.notifyDataSetChanged();
 
@@ -329,7 +329,7 @@ public class AlarmPreferencesActivity extends BaseActivity
 								                                cal.set(Calendar.HOUR_OF_DAY, hourOfDay);
 								                                cal.set(Calendar.MINUTE, minute);
 								                                cal.set(Calendar.SECOND, 0);
-								                                alarm.setTime(cal);
+								                                alarm.setAlarmTime(cal);
 								                                adapter.setAlarm(getAlarm());
 								                                adapter.notifyDataSetChanged();
 								                                setTimeText.setText(alarm.getTimeText());
@@ -450,7 +450,8 @@ public class AlarmPreferencesActivity extends BaseActivity
 							{
 								// Ringtone paths are indexed the same way as the option titles.
 								alarm.setRingtone(adapter.getRingtonePaths()[which]);
-								if (alarm.getRingtone() != null) {
+								prefsEditor.putString("AlarmRingtone", item.getOptions()[which]).commit();
+								if (alarm.getAlarmTonePath() != null) {
 									// se il player è gia stato inizializzato fermo e resetto la vecchia istanza, altrimenti ne
 									// creo una nuova
 									if (player == null) player = new MediaPlayer();
@@ -468,7 +469,7 @@ public class AlarmPreferencesActivity extends BaseActivity
 									}
 									try {
 										player.setVolume(1, 1);
-										player.setDataSource(AlarmPreferencesActivity.this, Uri.parse(alarm.getRingtone()));
+										player.setDataSource(AlarmPreferencesActivity.this, Uri.parse(alarm.getAlarmTonePath()));
 										player.setAudioStreamType(AudioManager.STREAM_ALARM);
 										player.setLooping(false);
 
@@ -673,22 +674,22 @@ public class AlarmPreferencesActivity extends BaseActivity
 	public boolean onOptionsItemSelected(MenuItem item)
 	{
 		AlarmStorage.load(this); // ricarico per vedere le eventuali modifiche
-		List<Alarm> alarmList = AlarmStorage.getAll();
+		List<Alarm> alarmList = AlarmStorage.getAlarms();
 
 		switch (item.getItemId()) {
 			case R.id.menu_item_save:
 				try {
 					AlarmStorage.load(getApplicationContext());
 					if (getAlarm().getId() < 1) {
-						AlarmStorage.add(getAlarm());
+						AlarmStorage.create(getAlarm());
 					}
 					else {
 						AlarmStorage.update(getAlarm());
 					}
 
-					rescheduleAlarms();
+					scheduleAlarms();
 
-					Toast.makeText(this, getAlarm().getSummary(), Toast.LENGTH_LONG).show();
+					Toast.makeText(this, getAlarm().getTimeUntilAlarmMessage(), Toast.LENGTH_LONG).show();
 					finish();
 				}
 				catch (Exception e) {

@@ -1,0 +1,46 @@
+package co.caldalor.NightClock;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.view.MotionEvent;
+import android.widget.TextView;
+
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class ClockWallpaperTest {
+
+    @Test
+    public void showsStoredStyleStartsWallpaperServiceAndTouchCloses() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("PREFS_NAME", 0).edit()
+                .putBoolean("setNightMode", false).putBoolean("settimeFormat", false).putBoolean("setWeekNumber", true)
+                .putInt("setBackColor", Color.BLACK).putInt("setFontColor", Color.GREEN).commit();
+        ClockWallpaper a = Robolectric.buildActivity(ClockWallpaper.class).setup().get();
+        assertEquals(MyWallpaperService.class.getName(), shadowOf(a).getNextStartedService().getComponent().getClassName());
+        TextView v = a.findViewById(R.id.txtDateFormat);
+        for (int i = 0; i < 40 && v.getText().length() == 0; i++) {
+            Thread.sleep(50);
+            shadowOf(getMainLooper()).idle();
+        }
+        Calendar now = Calendar.getInstance();
+        assertEquals(new SimpleDateFormat("hh:mm").format(now.getTime()) + (now.get(Calendar.AM_PM) == Calendar.AM ? "AM" : "PM")
+                + "\nWeek " + now.get(Calendar.WEEK_OF_YEAR), v.getText().toString());
+        assertEquals(Color.GREEN, v.getCurrentTextColor());
+        assertEquals(Color.BLACK, ((ColorDrawable) a.findViewById(R.id.activity_clock_app).getBackground()).getColor());
+        assertFalse(a.isFinishing());
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        assertTrue(a.isFinishing());
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for Play services' ConnectionResult: always SERVICE_MISSING (code 1).
+package com.google.android.gms.common;
+
+public class ConnectionResult {
+    public int c() { return 1; }
+    public String e() { return "SERVICE_MISSING"; }
+    public String toString() { return e(); }
+}
