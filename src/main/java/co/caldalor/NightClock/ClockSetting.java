@@ -294,6 +294,7 @@ public class ClockSetting extends AppCompatActivity {
             // Points the shared seek bar listener at the font colour before the bars are loaded
             // with it.
             isBackgroundEditing = false;
+            foregroundColorPanel.setVisibility(View.VISIBLE);
 
             {
                 ((GradientDrawable)findViewById(R.id.btnChangeFColor1).getBackground()).setColor(Color.parseColor("#ffff00"));

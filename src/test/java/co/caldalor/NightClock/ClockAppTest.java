@@ -6,9 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.ResolveInfo;
 import android.os.Build;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -18,6 +18,8 @@ import co.caldalor.NightClock.Alarm.AlarmActivity;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Date;
+import java.util.function.Supplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,18 +30,26 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class ClockAppTest {
 
-    static TextView clock(ClockApp a) throws InterruptedException {
-        TextView v = a.findViewById(R.id.txtDateFormat);
-        for (int i = 0; i < 40 && v.getText().length() == 0; i++) {
+    static String now(String pattern) {
+        return new SimpleDateFormat(pattern).format(new Date());
+    }
+
+    static String amPm() {
+        return Calendar.getInstance().get(Calendar.AM_PM) == Calendar.AM ? "AM" : "PM";
+    }
+
+    /** Lets the screen's clock thread post its redraws (once a second) until the view shows what want gives now. */
+    static void assertShows(TextView v, Supplier<String> want) throws InterruptedException {
+        for (int i = 0; i < 40 && !want.get().equals(v.getText().toString()); i++) {
             Thread.sleep(50);
             shadowOf(getMainLooper()).idle();
         }
-        return v;
+        assertEquals(want.get(), v.getText().toString());
     }
 
     static ClockApp start(boolean firstRun, String... keys) {
         Context c = RuntimeEnvironment.getApplication();
-        android.content.SharedPreferences.Editor e = c.getSharedPreferences("PREFS_NAME", 0).edit().putBoolean("isFirstRun", firstRun);
+        SharedPreferences.Editor e = c.getSharedPreferences("PREFS_NAME", 0).edit().putBoolean("isFirstRun", firstRun);
         for (int i = 0; i < keys.length; i += 2) e.putBoolean(keys[i], Boolean.parseBoolean(keys[i + 1]));
         e.commit();
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(c.getPackageName());
@@ -51,17 +61,14 @@ public class ClockAppTest {
     @Test
     public void launcherShowsCurrentTime() throws Exception {
         ClockApp a = start(true);
-        assertEquals(new SimpleDateFormat("HH:mm").format(Calendar.getInstance().getTime()), clock(a).getText().toString());
+        assertShows(a.findViewById(R.id.txtDateFormat), () -> now("HH:mm"));
         assertEquals(View.VISIBLE, a.findViewById(R.id.top_layout).getVisibility());
     }
 
     @Test
     public void storedKeysGiveTwelveHourSecondsAndDate() throws Exception {
         ClockApp a = start(false, "settimeFormat", "false", "setshowSeconds", "true", "setdateFormat", "true");
-        Calendar now = Calendar.getInstance();
-        String expected = new SimpleDateFormat("hh:mm:ss").format(now.getTime()) + (now.get(Calendar.AM_PM) == Calendar.AM ? "AM" : "PM")
-                + "\n" + new SimpleDateFormat("EEEE \nMMM dd, yyyy").format(now.getTime());
-        assertEquals(expected, clock(a).getText().toString());
+        assertShows(a.findViewById(R.id.txtDateFormat), () -> now("hh:mm:ss") + amPm() + "\n" + now("EEEE \nMMM dd, yyyy"));
     }
 
     static void tap(View v) {
@@ -73,10 +80,9 @@ public class ClockAppTest {
     public void doubleTapOpensSettings() throws Exception {
         ClockApp a = start(false);
         TextView v = a.findViewById(R.id.txtDateFormat);
-        SystemClock.sleep(1000);
+        Thread.sleep(400);
         tap(v);
         assertNull(shadowOf(a).getNextStartedActivity());
-        SystemClock.sleep(100);
         tap(v);
         assertEquals(ClockSetting.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }

@@ -1,6 +1,5 @@
 package co.caldalor.NightClock;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +9,6 @@ import android.view.MotionEvent;
 import android.widget.TextView;
 
 
-import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
 import org.junit.Test;
@@ -30,13 +28,7 @@ public class ClockWallpaperTest {
         ClockWallpaper a = Robolectric.buildActivity(ClockWallpaper.class).setup().get();
         assertEquals(MyWallpaperService.class.getName(), shadowOf(a).getNextStartedService().getComponent().getClassName());
         TextView v = a.findViewById(R.id.txtDateFormat);
-        for (int i = 0; i < 40 && v.getText().length() == 0; i++) {
-            Thread.sleep(50);
-            shadowOf(getMainLooper()).idle();
-        }
-        Calendar now = Calendar.getInstance();
-        assertEquals(new SimpleDateFormat("hh:mm").format(now.getTime()) + (now.get(Calendar.AM_PM) == Calendar.AM ? "AM" : "PM")
-                + "\nWeek " + now.get(Calendar.WEEK_OF_YEAR), v.getText().toString());
+        ClockAppTest.assertShows(v, () -> ClockAppTest.now("hh:mm") + ClockAppTest.amPm() + "\nWeek " + Calendar.getInstance().get(Calendar.WEEK_OF_YEAR));
         assertEquals(Color.GREEN, v.getCurrentTextColor());
         assertEquals(Color.BLACK, ((ColorDrawable) a.findViewById(R.id.activity_clock_app).getBackground()).getColor());
         assertFalse(a.isFinishing());

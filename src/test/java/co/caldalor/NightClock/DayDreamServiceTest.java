@@ -12,9 +12,6 @@ import android.widget.TextView;
 
 import com.android.internal.policy.PhoneWindow;
 
-import java.text.SimpleDateFormat;
-import java.util.Calendar;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,33 +22,29 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class DayDreamServiceTest {
 
-    /** Does the system's part: gives the dream its window, then attaches and starts it. */
-    static Window dream() throws InterruptedException {
+    /** Does the system's part: gives the dream its window, shows it (which attaches it) and starts dreaming. */
+    static Window dream() {
         DayDreamService s = Robolectric.buildService(DayDreamService.class).create().get();
         PhoneWindow w = new PhoneWindow(s);
         w.setWindowManager(null, null, "dream");
         w.setCallback(s);
         ReflectionHelpers.setField(s, "mWindow", w);
-        s.onAttachedToWindow();
+        w.getWindowManager().addView(w.getDecorView(), w.getAttributes());
+        shadowOf(getMainLooper()).idle();
         s.onDreamingStarted();
-        TextView v = w.findViewById(R.id.txtDateFormat);
-        for (int i = 0; i < 40 && v.getText().length() == 0; i++) {
-            Thread.sleep(50);
-            shadowOf(getMainLooper()).idle();
-        }
         return w;
     }
 
-    static void assertClock(Window w, int back, int front, String text) {
+    static void assertClock(Window w, int back, int front, String pattern) throws InterruptedException {
         TextView v = w.findViewById(R.id.txtDateFormat);
-        assertEquals(text, v.getText().toString());
+        ClockAppTest.assertShows(v, () -> ClockAppTest.now(pattern));
         assertEquals(front, v.getCurrentTextColor());
         assertEquals(back, ((ColorDrawable) w.findViewById(R.id.activity_clock_app).getBackground()).getColor());
     }
 
     @Test
     public void showsClockInNightColoursByDefault() throws Exception {
-        assertClock(dream(), -15987712, -12961222, new SimpleDateFormat("HH:mm").format(Calendar.getInstance().getTime()));
+        assertClock(dream(), -15987712, -12961222, "HH:mm");
     }
 
     @Test
@@ -59,6 +52,6 @@ public class DayDreamServiceTest {
         RuntimeEnvironment.getApplication().getSharedPreferences("PREFS_NAME", 0).edit()
                 .putBoolean("setNightMode", false).putBoolean("setshowSeconds", true)
                 .putInt("setBackColor", Color.BLUE).putInt("setFontColor", Color.WHITE).commit();
-        assertClock(dream(), Color.BLUE, Color.WHITE, new SimpleDateFormat("HH:mm:ss").format(Calendar.getInstance().getTime()));
+        assertClock(dream(), Color.BLUE, Color.WHITE, "HH:mm:ss");
     }
 }

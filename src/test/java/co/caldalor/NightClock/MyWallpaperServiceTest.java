@@ -55,9 +55,8 @@ public class MyWallpaperServiceTest {
 
     @Test
     public void engineDrawsTimeInStoredColoursEachSecondWhileVisible() {
-        int twelveHourWidth = drawTime(false);
-        assertTrue(twelveHourWidth > drawTime(true));
-        assertTrue(drawTime(true) > 0);
+        int twentyFourHourWidth = drawTime(true);
+        assertTrue(twentyFourHourWidth > 0 && drawTime(false) > twentyFourHourWidth);
 
         WallpaperService.Engine engine = Robolectric.buildService(MyWallpaperService.class).create().get().onCreateEngine();
         locks = 0;

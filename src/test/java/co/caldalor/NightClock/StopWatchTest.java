@@ -20,6 +20,11 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class StopWatchTest {
 
+    /** Idles a span plus one frame: a tick waits behind the redraw the previous one asked for. */
+    private static void idle(long ms) {
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(ms + 50));
+    }
+
     @Test
     public void settingsButtonOpensStopWatchThatCountsStopsAndResets() {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
@@ -33,20 +38,20 @@ public class StopWatchTest {
         TextView time = watch.findViewById(R.id.stopWatchText);
         assertEquals("00:00:00", time.getText().toString());
         watch.findViewById(R.id.startStopWatch).performClick();
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+        idle(3000);
         assertEquals("00:00:03", time.getText().toString());
 
         watch.findViewById(R.id.startStopWatch).performClick();
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        idle(2000);
         assertEquals("00:00:03", time.getText().toString());
 
         watch.findViewById(R.id.startStopWatch).performClick();
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        idle(1000);
         assertEquals("00:00:04", time.getText().toString());
 
         watch.findViewById(R.id.resetStopWatch).performClick();
         assertEquals("00:00:00", time.getText().toString());
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        idle(2000);
         assertEquals("00:00:00", time.getText().toString());
 
         watch.onBackPressed();

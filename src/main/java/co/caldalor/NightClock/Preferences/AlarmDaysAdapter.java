@@ -36,6 +36,7 @@ public class AlarmDaysAdapter extends BaseAdapter implements Serializable {
             toneTitles[c.getPosition() + 1] = c.getString(RingtoneManager.TITLE_COLUMN_INDEX);
             tonePaths[c.getPosition() + 1] = manager.getRingtoneUri(c.getPosition()).toString();
         }
+        c.close();
         setAlarm(alarm);
     }
 
