@@ -53,6 +53,7 @@ public class AlarmEditorTest {
         ContentValues tone = new ContentValues();
         tone.put(MediaStore.Audio.Media.TITLE, "Bell");
         tone.put(MediaStore.Audio.Media.IS_ALARM, 1);
+        tone.put(MediaStore.Audio.Media.TITLE_KEY, "bell");
         Uri bell = RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Audio.Media.INTERNAL_CONTENT_URI, tone);
         AlarmActivity list = Robolectric.buildActivity(AlarmActivity.class).setup().get();
         shadowOf(list).clickMenuItem(R.id.menu_item_new);

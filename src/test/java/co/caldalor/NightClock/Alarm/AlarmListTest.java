@@ -2,6 +2,7 @@ package co.caldalor.NightClock.Alarm;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,7 +59,7 @@ public class AlarmListTest {
     @Test
     public void listShowsSwitchesAndDeletesAlarms() {
         stored(7, 30, false, Alarm.Day.MONDAY, Alarm.Day.FRIDAY);
-        stored(21, 5, true, Alarm.Day.values());
+        stored(21, 5, false, Alarm.Day.values());
         AlarmActivity activity = Robolectric.buildActivity(AlarmActivity.class).setup().get();
         ListView list = activity.findViewById(android.R.id.list);
         shadowOf(list).populateItems();
@@ -72,14 +73,15 @@ public class AlarmListTest {
 
         Switch active = first.findViewById(R.id.checkBox_alarm_active);
         assertFalse(active.isChecked());
+        AlarmManager manager = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(manager).peekNextScheduledAlarm());
         active.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         List<Alarm> alarms = AlarmStorage.getAlarms();
         assertTrue(alarms.get(0).isActive());
         assertTrue(ShadowToast.getTextOfLatestToast().matches("Alarm set for \\d days, \\d+ hours and \\d+ minutes from now"));
-        AlarmManager manager = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
-        long next = Math.min(alarms.get(0).getNextTime().getTimeInMillis(), alarms.get(1).getNextTime().getTimeInMillis());
-        assertEquals(next, shadowOf(manager).peekNextScheduledAlarm().getTriggerAtMs());
+        assertEquals(alarms.get(0).getNextTime().getTimeInMillis(), shadowOf(manager).peekNextScheduledAlarm().getTriggerAtMs());
 
         list.getOnItemLongClickListener().onItemLongClick(list, first, 0, 0);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
