@@ -21,6 +21,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.function.Supplier;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,6 +46,21 @@ public class ClockAppTest {
             shadowOf(getMainLooper()).idle();
         }
         assertEquals(want.get(), v.getText().toString());
+    }
+
+    /** Ends the screens' ticking threads (anonymous Thread subclasses of this package), so none posts a redraw into the next test. */
+    static void stopTicking() throws InterruptedException {
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getClass().getName().startsWith("co.caldalor.NightClock.")) {
+                t.interrupt();
+                t.join(5000);
+            }
+        }
+    }
+
+    @After
+    public void tearDown() throws InterruptedException {
+        stopTicking();
     }
 
     static ClockApp start(boolean firstRun, String... keys) {

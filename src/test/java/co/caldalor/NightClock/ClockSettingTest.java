@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import java.util.Calendar;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +30,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class ClockSettingTest {
+    @After
+    public void tearDown() throws InterruptedException {
+        ClockAppTest.stopTicking();
+    }
+
     private Application app;
     private SharedPreferences prefs;
 

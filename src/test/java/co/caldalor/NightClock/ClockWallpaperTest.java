@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import java.util.Calendar;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,6 +20,11 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class ClockWallpaperTest {
+    @After
+    public void tearDown() throws InterruptedException {
+        ClockAppTest.stopTicking();
+    }
+
 
     @Test
     public void showsStoredStyleStartsWallpaperServiceAndTouchCloses() throws Exception {

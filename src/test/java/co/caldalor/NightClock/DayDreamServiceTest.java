@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.android.internal.policy.PhoneWindow;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,6 +22,11 @@ import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class DayDreamServiceTest {
+    @After
+    public void tearDown() throws InterruptedException {
+        ClockAppTest.stopTicking();
+    }
+
 
     /** Does the system's part: gives the dream its window, shows it (which attaches it) and starts dreaming. */
     static Window dream() {

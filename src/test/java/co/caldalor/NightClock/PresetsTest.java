@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.json.JSONArray;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +26,10 @@ import org.robolectric.annotation.GraphicsMode;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PresetsTest {
+    @After
+    public void tearDown() throws InterruptedException {
+        ClockAppTest.stopTicking();
+    }
 
     static View row(ListView list, int position) {
         return list.getAdapter().getView(position, null, list);

@@ -42,8 +42,9 @@ public class SettingsPickerTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
         TimeZone.setDefault(zone);
+        ClockAppTest.stopTicking();
     }
 
     private ClockSetting start() {

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import java.time.Duration;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,6 +20,11 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class StopWatchTest {
+    @After
+    public void tearDown() throws InterruptedException {
+        ClockAppTest.stopTicking();
+    }
+
 
     /** Idles a span plus one frame: a tick waits behind the redraw the previous one asked for. */
     private static void idle(long ms) {
