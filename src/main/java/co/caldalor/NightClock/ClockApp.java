@@ -120,6 +120,7 @@ public class ClockApp extends AppCompatActivity implements OnTouchListener {
     private TextView gmailSettingText;
     Pattern emailPattern;
     Account[] accounts;
+    Thread clockThread;
 
 
     ImageView daydreamHelpImage;
@@ -304,7 +305,11 @@ public class ClockApp extends AppCompatActivity implements OnTouchListener {
      * Otherwise the date is drawn once here and is not refreshed.
      */
     private void startClock() {
-        Thread clockThread = new Thread(){
+        // Ends the thread of the previous call, so only one keeps redrawing.
+        if (clockThread != null) {
+            clockThread.interrupt();
+        }
+        clockThread = new Thread(){
             @Override
             public void run() {
                 try {
@@ -531,7 +536,7 @@ public class ClockApp extends AppCompatActivity implements OnTouchListener {
             try {
                 if (showDateFormat){
                     if (clockThread.isAlive()) {
-                        Thread.currentThread().interrupt();
+                        clockThread.interrupt();
                     }
                     Date d = Calendar.getInstance().getTime();
                     SimpleDateFormat df = new SimpleDateFormat(prefs.getString("selectedDateFormat","EEEE \nMMM dd, yyyy"));
@@ -656,6 +661,7 @@ public class ClockApp extends AppCompatActivity implements OnTouchListener {
         try{
             accounts = AccountManager.get(this).getAccounts();
         }catch (SecurityException e) {
+            accounts = new Account[0];
         }
 
         String AEmail = "";
@@ -1091,7 +1097,10 @@ public class ClockApp extends AppCompatActivity implements OnTouchListener {
     @Override
     public void onDestroy() {
         super.onDestroy();
-
+        if (clockThread != null) {
+            clockThread.interrupt();
+        }
+        ((SensorManager) getSystemService(Context.SENSOR_SERVICE)).unregisterListener(sensorListener);
     }
     @Override
     public boolean onTouch(View view, MotionEvent motionEvent) {
@@ -1139,7 +1148,7 @@ public class ClockApp extends AppCompatActivity implements OnTouchListener {
                         try {
                             int sysBrightness = android.provider.Settings.System.getInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS);
                             LayoutParams lp = getWindow().getAttributes();
-                            lp.screenBrightness = sysBrightness;
+                            lp.screenBrightness = sysBrightness / 255.0f;
                             getWindow().setAttributes(lp);
                         } catch (SettingNotFoundException e) {
                             Log.e("Error", "Cannot access system brightness");
@@ -1174,8 +1183,8 @@ public class ClockApp extends AppCompatActivity implements OnTouchListener {
                     clockText.setX((width/2 - clockText.getWidth()/2));
                     clockText.setY((height/2 - clockText.getHeight()/2));
                 }else{
-                    clockText.setX((height/2 - clockText.getWidth()/2));
-                    clockText.setY((width/2 - clockText.getHeight()/2));
+                    clockText.setX((width/2 - clockText.getWidth()/2));
+                    clockText.setY((height/2 - clockText.getHeight()/2));
                 }
 
                 prefsEditor.putFloat("setPosXL", clockText.getX());
@@ -1224,7 +1233,7 @@ public class ClockApp extends AppCompatActivity implements OnTouchListener {
 
             clockText.setTextColor(prefs.getInt("setFontColor", Color.parseColor("#fafa13")));
 
-            clockText.setTextSize(prefs.getFloat("setmRatio", 40f) +5f);
+            clockText.setTextSize((portrait ? portraitRatio : landscapeRatio) +5f);
             startClock();
             // In the ticking case, startClock only posts the update to this same thread. This
             // therefore captures the text as it was before the new render.

@@ -61,7 +61,12 @@ public class ClockDateFormat extends Activity {
         formatInput.setText(prefs.getString("selectedDateFormat", "EEEE \nMMM dd, yyyy").replace("e", "W").replace("E", "W"));
         // W, w and m are editor letters for day name and month. They map to SimpleDateFormat's E
         // and M before formatting.
-        preview.setText(new SimpleDateFormat(prefs.getString("selectedDateFormat", "EEEE \nMMM dd, yyyy").replace("w", "E").replace("W", "E").replace("m", "M")).format(now));
+        // An invalid stored pattern leaves the preview empty; the editor below still works.
+        try {
+            preview.setText(new SimpleDateFormat(prefs.getString("selectedDateFormat", "EEEE \nMMM dd, yyyy").replace("w", "E").replace("W", "E").replace("m", "M")).format(now));
+        } catch (IllegalArgumentException e) {
+            Log.e("Error", e.toString());
+        }
         preview.setTextColor(Color.parseColor("#faba1e"));
         // Lists the sample patterns beside their formatted dates.
         DateFormatAdapter adapter = new DateFormatAdapter(
@@ -78,7 +83,7 @@ public class ClockDateFormat extends Activity {
             public void afterTextChanged(Editable s) {
                 try {
                     // Text after the last "(" is an example and not part of the pattern
-                    String timeFormat = formatInput.getText().toString().contains("(") ? formatInput.getText().toString().substring(0, formatInput.getText().toString().lastIndexOf('(') - 1) : formatInput.getText().toString().trim();
+                    String timeFormat = formatInput.getText().toString().contains("(") ? formatInput.getText().toString().substring(0, formatInput.getText().toString().lastIndexOf('(')).trim() : formatInput.getText().toString().trim();
 
                     // A preview is produced only for patterns starting with one of these letters.
                     // Anything else clears it.
@@ -91,8 +96,12 @@ public class ClockDateFormat extends Activity {
                         } catch (Exception e) {
                             // On an invalid pattern, the preview and input revert to the stored
                             // pattern. Setting the text runs this watcher again with that pattern.
-                            String currentDate = new SimpleDateFormat(prefs.getString("selectedDateFormat", "EEEE \nMMM dd, yyyy")).format(DateFormatSamples.currentDate);
-                            preview.setText(currentDate);
+                            try {
+                                String currentDate = new SimpleDateFormat(prefs.getString("selectedDateFormat", "EEEE \nMMM dd, yyyy")).format(DateFormatSamples.currentDate);
+                                preview.setText(currentDate);
+                            } catch (IllegalArgumentException invalidStored) {
+                                preview.setText("");
+                            }
                             formatInput.setText(prefs.getString("selectedDateFormat", "EEEE \nMMM dd, yyyy"));
                         }
 
@@ -124,8 +133,11 @@ public class ClockDateFormat extends Activity {
                     editor.putString("selectedDateFormat", "EEEE \nMMM dd, yyyy");
                     editor.commit();
                 } else {
-                    // Saved with the same letter mapping as the preview, then trimmed.
-                    editor.putString("selectedDateFormat", formatInput.getText().toString().replace("w", "E").replace("W", "E").replace("m", "M").replace("D", "d").replace("Y", "y").replace("e", "E").trim());
+                    // Saved without the example after the last "(", with the same letter mapping as
+                    // the preview, then trimmed.
+                    String pattern = formatInput.getText().toString();
+                    if (pattern.contains("(")) pattern = pattern.substring(0, pattern.lastIndexOf('('));
+                    editor.putString("selectedDateFormat", pattern.replace("w", "E").replace("W", "E").replace("m", "M").replace("D", "d").replace("Y", "y").replace("e", "E").trim());
                     editor.commit();
                 }
                 finish();

@@ -152,6 +152,7 @@ public class ClockSetting extends AppCompatActivity {
     private int brightness;
     private ContentResolver contentResolver;
     private Window window;
+    private Thread timertt;
     private LinearLayout daydreamLayout;
     private LinearLayout wallpaperLayout;
     private LinearLayout alarmHeader, alarmContent;
@@ -476,7 +477,7 @@ public class ClockSetting extends AppCompatActivity {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 android.view.WindowManager.LayoutParams layoutpars = window.getAttributes();
-                layoutpars.screenBrightness = brightness / (float) 255;
+                layoutpars.screenBrightness = progress / (float) 255;
                 window.setAttributes(layoutpars);
                 brightness = progress;
                 float percentage = ((float) brightness / (float) 255) * 100;
@@ -499,9 +500,9 @@ public class ClockSetting extends AppCompatActivity {
         glowEffectLabel.setText((int) percentage + "%");
 
         glowSeekBar.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
-            // Stays 0 until the first progress change, so a touch that ends without moving the bar
-            // stores 0.
-            int glowProgress = 0;
+            // Starts at the stored radius, so a touch that ends without moving the bar stores it
+            // unchanged.
+            int glowProgress = prefs.getInt("setGlowEffectX", 3);
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
@@ -832,8 +833,12 @@ public class ClockSetting extends AppCompatActivity {
         }
 
         // Rebuilds the preview once a second. The text is built on the UI thread because views may
-        // only be changed there. An interrupt ends the loop through the catch below.
-        final Thread timertt = new Thread() {
+        // only be changed there. An interrupt ends the loop through the catch below; the thread of
+        // the previous call is ended here, so only one keeps redrawing.
+        if (timertt != null) {
+            timertt.interrupt();
+        }
+        timertt = new Thread() {
             @Override
             public void run() {
                 try {
@@ -918,7 +923,7 @@ public class ClockSetting extends AppCompatActivity {
                                     hourS.setSpan(new StyleSpan(Typeface.BOLD), 0, hourText.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                                 }
                                 if (prefs.getBoolean("setUnderLineHours", false)) {
-                                    hourS.setSpan(new UnderlineSpan(), 0, 2, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+                                    hourS.setSpan(new UnderlineSpan(), 0, hourText.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                                 }
                                 SpannableString minuteS = new SpannableString(minuteText);
                                 if (prefs.getBoolean("setBoldMinutes", false) && prefs.getBoolean("setItelicMinutes", false)) {
@@ -1037,7 +1042,7 @@ public class ClockSetting extends AppCompatActivity {
             try {
                 if (prefs.getBoolean("setdateFormat", false)) {
                     if (timertt.isAlive()) {
-                        Thread.currentThread().interrupt();
+                        timertt.interrupt();
                     }
                     Date currentDateTime = Calendar.getInstance().getTime();
                     SimpleDateFormat sdf2 = new SimpleDateFormat(prefs.getString("selectedDateFormat", "EEEE \nMMM dd, yyyy"));
@@ -1328,7 +1333,7 @@ public class ClockSetting extends AppCompatActivity {
                 Intent intent2 = new Intent(ClockSetting.this, BackgroundImage.class);
                 overridePendingTransition(0, 0);
                 intent2.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-                intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 sendBroadcast(intent2, null);
                 startActivity(intent2);
             } catch (Exception e) {
@@ -3022,6 +3027,10 @@ public class ClockSetting extends AppCompatActivity {
         if (adView != null) {
             adView.destroy();
         }
+        if (timertt != null) {
+            timertt.interrupt();
+        }
+        ((SensorManager) getSystemService(Context.SENSOR_SERVICE)).unregisterListener(brightnessSensorListener);
         // The ad view is destroyed before the activity so it releases what it holds while the
         // activity is still valid.
         super.onDestroy();

@@ -4,11 +4,16 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ResolveInfo;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Build;
+import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -27,6 +32,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowAccountManager;
+import org.robolectric.shadows.ShadowSensor;
 
 @RunWith(RobolectricTestRunner.class)
 public class ClockAppTest {
@@ -56,6 +68,18 @@ public class ClockAppTest {
                 t.join(5000);
             }
         }
+    }
+
+    /** How many of screen's ticking threads are still running once the interrupted ones have ended. */
+    static int ticking(Class<?> screen) throws InterruptedException {
+        int n = 0;
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getClass().getName().startsWith(screen.getName() + "$")) {
+                t.join(500);
+                if (t.isAlive()) n++;
+            }
+        }
+        return n;
     }
 
     @After
@@ -124,5 +148,64 @@ public class ClockAppTest {
         assertArrayEquals(new String[] {a.getString(R.string.mail_feedback_email)}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
         String text = mail.getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(text, text.contains("\nModel: " + Build.MODEL + "\n") && text.contains("Version SDK int: " + Build.VERSION.SDK_INT));
+    }
+
+    @Test
+    public void resumeKeepsOneClockThreadAndStillDateEndsIt() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("PREFS_NAME", 0).edit().putBoolean("isFirstRun", false)
+                .putBoolean("setdateFormat", true).putString("selectedDateFormat", "yyyy ").commit();
+        ActivityController<ClockApp> c = Robolectric.buildActivity(ClockApp.class).setup();
+        assertEquals(1, ticking(ClockApp.class));
+        c.get().prefs.edit().putBoolean("setDateOnly", false).commit();
+        c.pause().resume();
+        Thread.sleep(1100);
+        shadowOf(getMainLooper()).idle();
+        assertEquals(now("yyyy"), ((TextView) c.get().findViewById(R.id.txtDateFormat)).getText().toString());
+        assertEquals(0, ticking(ClockApp.class));
+        c.get().prefs.edit().putBoolean("setDateOnly", true).commit();
+        c.pause().resume();
+        assertEquals(1, ticking(ClockApp.class));
+        c.pause().stop().destroy();
+        assertEquals(0, ticking(ClockApp.class));
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void resumeInLandscapeUsesLandscapeSize() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("PREFS_NAME", 0).edit()
+                .putFloat("setmRatioLandscape", 100f).putFloat("setmRatio", 40f).commit();
+        TextView v = start(false).findViewById(R.id.txtDateFormat);
+        assertEquals(105f * v.getResources().getDisplayMetrics().scaledDensity, v.getTextSize(), 0.01f);
+    }
+
+    @Test
+    public void lightReadingCopiesSystemBrightnessUntilDestroyed() {
+        Context ctx = RuntimeEnvironment.getApplication();
+        SensorManager sm = (SensorManager) ctx.getSystemService(Context.SENSOR_SERVICE);
+        Sensor light = ShadowSensor.newInstance(Sensor.TYPE_LIGHT);
+        shadowOf(sm).addSensor(light);
+        Settings.System.putInt(ctx.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 51);
+        ActivityController<ClockApp> c = Robolectric.buildActivity(ClockApp.class).setup();
+        shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder(light, new float[] {10f}).build());
+        assertEquals(0.2f, c.get().getWindow().getAttributes().screenBrightness, 0.001f);
+        c.pause().stop().destroy();
+        assertTrue(shadowOf(sm).getListeners().isEmpty());
+    }
+
+    @Implements(AccountManager.class)
+    public static class ShadowDeniedAccounts extends ShadowAccountManager {
+        @Implementation
+        @Override
+        protected Account[] getAccounts() {
+            throw new SecurityException("GET_ACCOUNTS not granted");
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowDeniedAccounts.class)
+    public void accountLookupWithoutPermissionFindsNone() {
+        ClockApp a = start(false);
+        a.navigationView.getHeaderView(0).findViewById(R.id.txtGmailSetting).performClick();
+        assertEquals("", a.findAccountEmail());
     }
 }

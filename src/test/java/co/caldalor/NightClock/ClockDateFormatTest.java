@@ -43,7 +43,9 @@ public class ClockDateFormatTest {
         assertEquals(fmt("EEE d MM y"), preview.getText().toString());
         input.setText("HH:mm");
         assertEquals("", preview.getText().toString());
-        input.setText("www, D mmmm YYYY");
+        input.setText("(");
+        assertEquals("", preview.getText().toString());
+        input.setText("www, D mmmm YYYY (example)");
         assertEquals(fmt("EEE, d MMMM yyyy"), preview.getText().toString());
         activity.findViewById(R.id.btnDateFormatOk).performClick();
         assertEquals("EEE, d MMMM yyyy", prefs().getString("selectedDateFormat", null));
@@ -63,5 +65,20 @@ public class ClockDateFormatTest {
         activity.findViewById(R.id.btnDefaultDateFormat).performClick();
         assertEquals("EEEE \nMMM dd, yyyy", prefs().getString("selectedDateFormat", null));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void invalidStoredPatternStillOpensAWorkingEditor() {
+        prefs().edit().putString("selectedDateFormat", "HH qq").commit();
+        ClockDateFormat activity = Robolectric.buildActivity(ClockDateFormat.class).setup().get();
+        EditText input = activity.findViewById(R.id.autocompleteEditTextView);
+        TextView preview = activity.findViewById(R.id.txtshowDate);
+        assertEquals("", preview.getText().toString());
+        input.setText("dd qq");
+        assertEquals("HH qq", input.getText().toString());
+        input.setText("yyyy");
+        assertEquals(fmt("yyyy"), preview.getText().toString());
+        activity.findViewById(R.id.btnDateFormatOk).performClick();
+        assertEquals("yyyy", prefs().getString("selectedDateFormat", null));
     }
 }

@@ -12,11 +12,15 @@ import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
 import java.util.Calendar;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,14 +29,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowSensor;
 
 @RunWith(RobolectricTestRunner.class)
 public class ClockSettingTest {
     @After
     public void tearDown() throws InterruptedException {
         ClockAppTest.stopTicking();
+        TimeZone.setDefault(null);
     }
 
     private Application app;
@@ -115,5 +122,27 @@ public class ClockSettingTest {
         assertTrue(am.getScheduledAlarms().isEmpty());
         assertEquals(BeepService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
         assertEquals(View.GONE, a.findViewById(R.id.linearTimeSpeak).getVisibility());
+    }
+
+    @Test
+    public void morningTwelveHourPreviewWithUnderlinedUnpaddedHourShowsAm() throws Exception {
+        Calendar utc = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+        TimeZone.setDefault(new SimpleTimeZone(((5 - utc.get(Calendar.HOUR_OF_DAY) + 24) % 24) * 3600000, "five"));
+        prefs.edit().putBoolean("settimeFormat", false).putBoolean("isPrefixZero", true).putBoolean("setUnderLineHours", true).commit();
+        ClockSetting a = start();
+        assertTrue(preview(a).matches("5:\\d\\d?AM"));
+    }
+
+    @Test
+    public void previewKeepsOneTickingThreadAndDestroyReleasesItAndLightSensor() throws Exception {
+        SensorManager sm = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sm).addSensor(ShadowSensor.newInstance(Sensor.TYPE_LIGHT));
+        ActivityController<ClockSetting> c = Robolectric.buildActivity(ClockSetting.class).setup();
+        c.pause().resume();
+        assertEquals(1, ClockAppTest.ticking(ClockSetting.class));
+        assertFalse(shadowOf(sm).getListeners().isEmpty());
+        c.pause().stop().destroy();
+        assertEquals(0, ClockAppTest.ticking(ClockSetting.class));
+        assertTrue(shadowOf(sm).getListeners().isEmpty());
     }
 }
