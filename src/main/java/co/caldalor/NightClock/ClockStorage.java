@@ -70,7 +70,10 @@ public class ClockStorage {
                 } catch (JSONException e) {
                     Log.e("Error", "Cannot access system");
                     e.printStackTrace();
+                    return;
                 }
+            } else {
+                return;
             }
             // false opens the file for overwrite, so the new array replaces the old content.
             writer = new FileWriter(clockFile, false);
@@ -103,8 +106,10 @@ public class ClockStorage {
                     }
                     pendingJson = alarms.toString();
                 } catch (JSONException e) {
+                    // An unreadable file or an entry that is not an object leaves the file as it is.
                     Log.e("Error", "Cannot access system");
                     e.printStackTrace();
+                    return;
                 }
             }
             else {

@@ -4,6 +4,7 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -14,7 +15,11 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.File;
+import java.nio.file.Files;
+
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -86,5 +91,15 @@ public class PresetsTest {
         // Later visits store nothing by themselves.
         changeStyle.performClick();
         assertEquals(1, new JSONArray(ClockStorage.readJson(presets)).length());
+    }
+
+    @Test
+    public void unreadablePresetFileIsLeftAsItIs() throws Exception {
+        Context c = RuntimeEnvironment.getApplication();
+        ClockStorage.appendItems(c, new JSONArray().put(new JSONObject().put("setSettingPresets", "A")));
+        Files.writeString(new File(c.getFilesDir(), "clockApp.json").toPath(), "not json");
+        ClockStorage.removeAt(c, 0);
+        ClockStorage.appendItems(c, new JSONArray().put(new JSONObject().put("setSettingPresets", "B")));
+        assertEquals("not json", ClockStorage.readJson(c));
     }
 }
