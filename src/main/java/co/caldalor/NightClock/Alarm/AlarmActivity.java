@@ -402,8 +402,9 @@ public class AlarmActivity extends BaseActivity implements GoogleApiClient.Conne
     @Override
     protected void onResume() {
         super.onResume();
-        // Reloading on resume picks up changes saved while another screen was in front.
-        refreshAlarms();
+        // Reloading on resume picks up changes saved while another screen was in front. A set-alarm
+        // request without an hour shows no list, so there is nothing to reload.
+        if (adapter != null) refreshAlarms();
     }
 
 

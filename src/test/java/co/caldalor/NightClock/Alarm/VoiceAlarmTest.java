@@ -1,6 +1,7 @@
 package co.caldalor.NightClock.Alarm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,5 +56,13 @@ public class VoiceAlarmTest {
             assertEquals(String.format("%02d:%02d", at.get(Calendar.HOUR_OF_DAY), at.get(Calendar.MINUTE)), alarm.getTimeText());
             assertEquals(at.getTimeInMillis(), shadowOf(manager).peekNextScheduledAlarm().getTriggerAtMs());
         }
+    }
+
+    @Test
+    public void setAlarmIntentWithoutHourKeepsTheScreenOpen() {
+        Activity activity = Robolectric.buildActivity(AlarmActivity.class, new Intent(AlarmClock.ACTION_SET_ALARM)).setup().get();
+        assertFalse(activity.isFinishing());
+        AlarmStorage.load(activity);
+        assertEquals(0, AlarmStorage.getAlarms().size());
     }
 }
