@@ -297,7 +297,7 @@ public class AlarmAlertActivity extends Activity implements View.OnClickListener
 				alarmManager = (AlarmManager) getSystemService(Activity.ALARM_SERVICE);
 				alarmManager.setRepeating(AlarmManager.RTC_WAKEUP,
 						cal.getTimeInMillis(),
-						this.prefs.getInt("AlarmSnoozTime", 5),
+						this.prefs.getInt("AlarmSnoozTime", 5) * 60000L,
 						alarmIntent);
 				this.editor.putBoolean("isRepeat", false);
 				this.editor.commit();

@@ -104,6 +104,7 @@ public class AlarmRingTest {
         assertFalse(shadowOf(vibrator).isVibrating());
         ShadowAlarmManager.ScheduledAlarm snooze = alarms.peekNextScheduledAlarm();
         assertTrue(Math.abs(snooze.getTriggerAtMs() - before - 10 * 60000) < 2000);
+        assertEquals(10 * 60000, snooze.getIntervalMs());
 
         Intent again = shadowOf(snooze.operation).getSavedIntent();
         assertEquals(AlarmAlertActivity.class.getName(), again.getComponent().getClassName());
