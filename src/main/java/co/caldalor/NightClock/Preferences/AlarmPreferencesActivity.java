@@ -217,6 +217,10 @@ public class AlarmPreferencesActivity extends BaseActivity
 					alarmMessage = "Save Alarm Changes?";
 					actionBar.show();
 				}
+				// After a rotation or a restored process the edits so far come from the saved state.
+				if ((savedInstanceState != null) && (savedInstanceState.containsKey("alarm"))) {
+					setAlarm((Alarm)savedInstanceState.getSerializable("alarm"));
+				}
 
 				// Runs after setAlarm, because a new adapter is built from the current alarm.
 				if ((extras == null) || (!extras.containsKey("adapter"))) {
@@ -548,9 +552,8 @@ public class AlarmPreferencesActivity extends BaseActivity
 				}
 			});
 			snoozeLayout.setOnClickListener(new View.OnClickListener() {
-				// This value lives on the listener, so it keeps the last choice between openings.
-				// Pressing OK without picking a row stores 5 the first time, and the previous pick
-				// after that.
+				// This value lives on the listener. Each opening starts it from the alarm's snooze, so
+				// pressing OK without picking a row keeps the current value.
 				int snoozeMinutes = 5;
 
 				@Override
@@ -558,6 +561,7 @@ public class AlarmPreferencesActivity extends BaseActivity
 				{
 					final AlarmDaysAdapter adapter = (AlarmDaysAdapter)getAdapter();
 					final PreferenceItem item = (PreferenceItem)adapter.getItem(6);
+					snoozeMinutes = alarm.getSnooze();
 
 					int currentSnoozTime;
 
@@ -752,9 +756,10 @@ public class AlarmPreferencesActivity extends BaseActivity
 	@Override
 	protected void onSaveInstanceState(Bundle outState)
 	{
+		super.onSaveInstanceState(outState);
 
 		try {
-			// Saved under the same "alarm" and "adapter" keys that onCreate looks for, so both
+			// onCreate reads the "alarm" back, and onResume builds the adapter again from it. Both
 			// objects must be Serializable.
 			outState.putSerializable("alarm", getAlarm());
 			outState.putSerializable("adapter", (AlarmDaysAdapter)getAdapter());

@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -112,5 +113,24 @@ public class AlarmEditorTest {
         ok();
         assertTrue(editor.isFinishing());
         assertEquals(0, AlarmStorage.getAlarms().size());
+    }
+
+    @Test
+    public void editorKeepsSnoozeOnPlainOkAndEditsOnRotation() {
+        Alarm alarm = AlarmListTest.stored(7, 30, true, Alarm.Day.MONDAY);
+        alarm.setSnooze(15);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AlarmPreferencesActivity.class).putExtra("alarm", alarm);
+        AlarmPreferencesActivity editor = Robolectric.buildActivity(AlarmPreferencesActivity.class, intent).setup().get();
+        editor.findViewById(R.id.linearSnooz).performClick();
+        ok();
+        assertEquals(15, (int) editor.getAlarm().getSnooze());
+
+        ActivityController<AlarmPreferencesActivity> screen = Robolectric.buildActivity(AlarmPreferencesActivity.class).setup();
+        screen.get().findViewById(R.id.linearLabel).performClick();
+        ((EditText) shadowOf(dialog()).getView()).setText("Gym");
+        ok();
+        editor = screen.recreate().get();
+        assertEquals("Gym", editor.getAlarm().getAlarmName());
+        assertEquals("Gym", text(editor.getWindow().getDecorView(), R.id.txtLabel));
     }
 }
