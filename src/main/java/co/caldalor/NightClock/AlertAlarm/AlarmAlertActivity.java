@@ -41,6 +41,7 @@ public class AlarmAlertActivity extends Activity implements View.OnClickListener
 	private PendingIntent alarmIntent;
 	private AlarmManager alarmManager;
 	private Alarm alarm;
+	private PhoneStateListener phoneStateListener;
 
 
 	// Starts the alarm sound and vibration; falls back to the stored preferences if the alarm is unavailable
@@ -151,7 +152,7 @@ public class AlarmAlertActivity extends Activity implements View.OnClickListener
 		TelephonyManager tmr = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
 		// Pauses the tone while a call rings and restarts it when the line goes idle;
 		// IllegalStateException is ignored because the player may already be stopped or released.
-		PhoneStateListener phoneStateListener = new PhoneStateListener()
+		phoneStateListener = new PhoneStateListener()
 		{
 			@Override
 			public void onCallStateChanged(int state, String incomingNumber)
@@ -220,6 +221,13 @@ public class AlarmAlertActivity extends Activity implements View.OnClickListener
 		try
 		{
 			player.release();
+		}
+		catch (Exception e)
+		{
+		}
+		try
+		{
+			((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
 		}
 		catch (Exception e)
 		{
