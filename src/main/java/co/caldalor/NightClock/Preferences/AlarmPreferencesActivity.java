@@ -589,7 +589,7 @@ public class AlarmPreferencesActivity extends BaseActivity
 						@Override
 						public void onClick(DialogInterface dialog, int which)
 						{
-							prefsEditor.putBoolean("isSetTimer", true);
+							prefsEditor.putBoolean("isSetTimer", true).commit();
 
 							switch (which) {
 
