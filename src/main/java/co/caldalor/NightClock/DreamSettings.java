@@ -9,7 +9,7 @@ import android.provider.Settings;
 public class DreamSettings {
     public static String getDreamClassName(Context context) {
         // The setting is a comma-separated list of flattened component names. It is null when none
-        // is set, and then null is returned.
+        // is set, and then null is returned, as it is when the first entry is no component name.
         String dreamName = Settings.Secure.getString(context.getContentResolver(), "screensaver_components");
         if(dreamName == null) {
             return null;
@@ -17,7 +17,7 @@ public class DreamSettings {
         else {
             // Only the first listed component is used.
             ComponentName name = parseComponentNames(dreamName)[0];
-            return name.getClassName();
+            return name == null ? null : name.getClassName();
         }
     }
 

@@ -4,8 +4,10 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.provider.Settings;
 import android.view.Window;
 import android.widget.TextView;
 
@@ -59,5 +61,14 @@ public class DayDreamServiceTest {
                 .putBoolean("setNightMode", false).putBoolean("setshowSeconds", true)
                 .putInt("setBackColor", Color.BLUE).putInt("setFontColor", Color.WHITE).commit();
         assertClock(dream(), Color.BLUE, Color.WHITE, "HH:mm:ss");
+    }
+
+    @Test
+    public void dreamClassNameIsNullWhenTheScreensaverSettingNamesNoComponent() {
+        Application app = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(app.getContentResolver(), "screensaver_components", "co.caldalor.NightClock/.DayDreamService");
+        assertEquals(DayDreamService.class.getName(), DreamSettings.getDreamClassName(app));
+        Settings.Secure.putString(app.getContentResolver(), "screensaver_components", "");
+        assertNull(DreamSettings.getDreamClassName(app));
     }
 }
