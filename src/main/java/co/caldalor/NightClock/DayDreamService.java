@@ -51,11 +51,12 @@ public class DayDreamService extends DreamService {
     String hoursText,minutesText,secondsText;
     long startTime = System.currentTimeMillis();
     private Calendar calendar;
+    private Thread clockThread;
 
     //A method to update the time and date text view
     private void updateClock() {
 
-        Thread t = new Thread() {
+        clockThread = new Thread() {
 
             @Override
             public void run() {
@@ -294,13 +295,13 @@ public class DayDreamService extends DreamService {
             }
         };
         //Run clock if need to display time
-        if(showClock)t.start();
+        if(showClock)clockThread.start();
         else
         {
             // Without the clock, the date is formatted once here and is not refreshed afterwards.
             if(showDate)
             {
-                if(t.isAlive()) Thread.currentThread().interrupt() ;
+                if(clockThread.isAlive()) Thread.currentThread().interrupt() ;
 
                 Calendar c = Calendar.getInstance();
                 Date date = c.getTime();
@@ -417,8 +418,8 @@ public class DayDreamService extends DreamService {
 
         } else {
             timeView.setTextSize(prefs.getFloat("setmRatioLandscape", 60f) + 5);
-            timeView.setX(prefs.getFloat("setPosYL", (screenHeight / 2 - timeView.getWidth() / 2)));
-            timeView.setY(prefs.getFloat("setPosXL", (screenWidth / 2 - timeView.getHeight() / 2)));
+            timeView.setX(prefs.getFloat("setPosXL", (screenWidth / 2 - timeView.getWidth() / 2)));
+            timeView.setY(prefs.getFloat("setPosYL", (screenHeight / 2 - timeView.getHeight() / 2)));
 
         }
             if(prefs.getBoolean("setGlowEffect",false))
@@ -549,7 +550,8 @@ public class DayDreamService extends DreamService {
     }
     @Override
     public void onDreamingStopped() {
-        // Ending the dream also finishes the service.
+        // Ending the dream stops the clock thread and also finishes the service.
+        if (clockThread != null) clockThread.interrupt();
         finish();
     }
 

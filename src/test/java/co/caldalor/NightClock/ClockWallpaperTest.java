@@ -9,7 +9,9 @@ import android.view.MotionEvent;
 import android.widget.TextView;
 
 
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -23,6 +25,17 @@ public class ClockWallpaperTest {
     @After
     public void tearDown() throws InterruptedException {
         ClockAppTest.stopTicking();
+    }
+
+    /** Checks that owner's one ticking thread runs, and that it ends once end has run, before stopTicking could end it. */
+    static void assertTickingEndsWith(Class<?> owner, Runnable end) throws InterruptedException {
+        List<Thread> ticking = new ArrayList<>();
+        for (Thread t : Thread.getAllStackTraces().keySet())
+            if (t.getClass().getName().startsWith(owner.getName() + "$")) ticking.add(t);
+        assertEquals(1, ticking.size());
+        end.run();
+        ticking.get(0).join(3000);
+        assertFalse(ticking.get(0).isAlive());
     }
 
 

@@ -8,6 +8,7 @@ import android.app.Application;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.provider.Settings;
+import android.util.DisplayMetrics;
 import android.view.Window;
 import android.widget.TextView;
 
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -70,5 +72,25 @@ public class DayDreamServiceTest {
         assertEquals(DayDreamService.class.getName(), DreamSettings.getDreamClassName(app));
         Settings.Secure.putString(app.getContentResolver(), "screensaver_components", "");
         assertNull(DreamSettings.getDreamClassName(app));
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void landscapeDreamCentresClockOrPlacesItAtStoredLandscapePosition() throws Exception {
+        DisplayMetrics screen = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics();
+        TextView v = dream().findViewById(R.id.txtDateFormat);
+        assertEquals(screen.widthPixels / 2, v.getX(), 0);
+        assertEquals(screen.heightPixels / 2, v.getY(), 0);
+        RuntimeEnvironment.getApplication().getSharedPreferences("PREFS_NAME", 0).edit()
+                .putFloat("setPosXL", 100).putFloat("setPosYL", 200).commit();
+        v = dream().findViewById(R.id.txtDateFormat);
+        assertEquals(100, v.getX(), 0);
+        assertEquals(200, v.getY(), 0);
+    }
+
+    @Test
+    public void clockThreadEndsWhenTheDreamStops() throws Exception {
+        DayDreamService s = (DayDreamService) dream().getCallback();
+        ClockWallpaperTest.assertTickingEndsWith(DayDreamService.class, s::onDreamingStopped);
     }
 }
