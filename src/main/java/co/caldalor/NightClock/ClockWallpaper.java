@@ -15,7 +15,6 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.preference.PreferenceActivity;
-import android.service.wallpaper.WallpaperService;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextUtils;
@@ -55,6 +54,7 @@ public class ClockWallpaper extends PreferenceActivity {
     String dateText = "", extraDateText = "";
     float portraitRatio = 1f, landscapeRatio = 1f, defaultRatio = 50f;
     long startTimeMillis = System.currentTimeMillis();
+    private Thread updateThread;
 
 
     /**
@@ -67,7 +67,7 @@ public class ClockWallpaper extends PreferenceActivity {
         // The thread never touches views itself. Each tick posts the drawing to the main looper,
         // because views may only be changed on the UI thread. The loop ends only when the thread
         // is interrupted.
-        Thread updateThread = new Thread() {
+        updateThread = new Thread() {
             @Override
             public void run() {
                 try {
@@ -342,7 +342,7 @@ public class ClockWallpaper extends PreferenceActivity {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        // Unlike onCreate, landscape here uses setPosXL as X and setPosYL as Y.
+                        // As in onCreate, landscape uses setPosXL as X and setPosYL as Y.
                         clockText.setX(prefs.getFloat("setPosXL", 0f));
                         clockText.setY(prefs.getFloat("setPosYL", 0f));
                     }
@@ -426,9 +426,8 @@ public class ClockWallpaper extends PreferenceActivity {
                 clockText.setY(prefs.getFloat("setPosY", height / 2 - clockText.getHeight() / 2));
             } else {
                 clockText.setTextSize(prefs.getFloat("setmRatioLandscape", 60f) + 5f);
-                // in landscape the stored keys and the screen width and height are used swapped
-                clockText.setX(prefs.getFloat("setPosYL", height / 2 - clockText.getWidth() / 2));
-                clockText.setY(prefs.getFloat("setPosXL", width / 2 - clockText.getHeight() / 2));
+                clockText.setX(prefs.getFloat("setPosXL", width / 2 - clockText.getWidth() / 2));
+                clockText.setY(prefs.getFloat("setPosYL", height / 2 - clockText.getHeight() / 2));
             }
             // The glow is a shadow with zero offset in the text's own colour, with its radius
             // taken from setGlowEffectX. A radius of 0 clears it.
@@ -496,8 +495,8 @@ public class ClockWallpaper extends PreferenceActivity {
             // devices get the general live-wallpaper chooser action.
             if (apiVersion > 15) {
                 intent.setAction(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
-                String packageN = WallpaperService.class.getPackage().getName();
-                String classN = WallpaperService.class.getCanonicalName();
+                String packageN = MyWallpaperService.class.getPackage().getName();
+                String classN = MyWallpaperService.class.getCanonicalName();
                 intent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT, new ComponentName(packageN, classN));
             } else {
                 intent.setAction(WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER);
@@ -512,5 +511,12 @@ public class ClockWallpaper extends PreferenceActivity {
             Log.e("Error", String.valueOf(message));
             error.printStackTrace();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Interrupting the update thread ends its loop, so it posts no more redraws.
+        if (updateThread != null) updateThread.interrupt();
+        super.onDestroy();
     }
 }
