@@ -26,8 +26,8 @@ public class BeepService extends Service implements TextToSpeech.OnInitListener 
     SharedPreferences prefs;
 
     /**
-     * With "settimeFormat" true (the default), 21:05 is spoken as "21 05 hours". Otherwise the "HH
-     * mm aaa" pattern gives "21 05 PM".
+     * With "settimeFormat" true (the default), 21:05 is spoken as "21 05 hours". Otherwise the "hh
+     * mm aaa" pattern gives "09 05 PM".
      */
     private void speakTime() {
         if (prefs.getBoolean("settimeFormat", true)) {
@@ -39,7 +39,7 @@ public class BeepService extends Service implements TextToSpeech.OnInitListener 
             tts.speak(formattedDate, TextToSpeech.QUEUE_FLUSH, null);
         } else {
             Calendar c = Calendar.getInstance();
-            SimpleDateFormat df = new SimpleDateFormat("HH mm aaa");
+            SimpleDateFormat df = new SimpleDateFormat("hh mm aaa");
             String formattedDate = df.format(c.getTime());
             tts.speak(formattedDate, TextToSpeech.QUEUE_FLUSH, null);
             Log.d("Speak", formattedDate);
@@ -53,6 +53,8 @@ public class BeepService extends Service implements TextToSpeech.OnInitListener 
      */
     public void playBeep() {
         if (prefs.getInt("setSpeakSpeed", 2) < 5) {
+            // The engine of an earlier start is shut down before a new one is bound.
+            if (tts != null) tts.shutdown();
             tts = new TextToSpeech(getApplicationContext(), this);
             if (prefs.getInt("setSpeakSpeed", 2) == 0) {
                 tts.setSpeechRate((float) 0.1);
@@ -73,11 +75,13 @@ public class BeepService extends Service implements TextToSpeech.OnInitListener 
             player.start();
             player.setVolume(2, 2);
             if (player.isPlaying()) {
-                // Stops the beep after 1200 ms, and the timer cancels itself so its thread ends.
+                // Stops and releases the beep after 1200 ms, and the timer cancels itself so its
+                // thread ends.
                 final Timer timer = new Timer();
                 timer.schedule(new TimerTask() {
                     public void run() {
                         player.stop();
+                        player.release();
                         timer.cancel();
                     }
                 }, 1200);
@@ -96,6 +100,7 @@ public class BeepService extends Service implements TextToSpeech.OnInitListener 
     public void onDestroy() {
         // Tells the user we stopped.
         Toast.makeText(this, "Servics Stopped", Toast.LENGTH_SHORT).show();
+        if (tts != null) tts.shutdown();
         super.onDestroy();
     }
 
