@@ -25,14 +25,15 @@ import java.util.concurrent.TimeUnit;
 public class ClockTimer extends AppCompatActivity implements View.OnClickListener {
 
     /**
-     * These are static, so all instances share them. A new onCreate rebinds the views but leaves
-     * countdownTimer as it was.
+     * These are static, so all instances share them. A new onCreate rebinds the views and makes a
+     * new tone generator, which a running countdown's ticks then use, but leaves countdownTimer as
+     * it was.
      */
     private static EditText minutesInput = null;
     private static Button startButton = null;
     private static Button resetButton = null;
     private MediaPlayer player;
-    ToneGenerator toneGenerator;
+    static ToneGenerator toneGenerator;
     private static TextView countdownText = null;
     private static CountDownTimer countdownTimer = null;
 
@@ -141,6 +142,14 @@ public class ClockTimer extends AppCompatActivity implements View.OnClickListene
             countdownTimer.cancel();
             countdownTimer = null;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The player and tone generator are native resources, released with the screen.
+        player.release();
+        toneGenerator.release();
+        super.onDestroy();
     }
 
     @Override

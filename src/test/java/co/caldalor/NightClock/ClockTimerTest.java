@@ -3,6 +3,7 @@ package co.caldalor.NightClock;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.widget.Button;
 import android.widget.EditText;
@@ -14,7 +15,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class ClockTimerTest {
@@ -44,5 +48,13 @@ public class ClockTimerTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         assertEquals("TIME'S UP!!", text.getText().toString());
         assertEquals("Start", start.getText().toString());
+    }
+
+    @Test
+    public void releasesItsPlayerWhenDestroyed() {
+        ActivityController<ClockTimer> screen = Robolectric.buildActivity(ClockTimer.class).setup();
+        MediaPlayer player = ReflectionHelpers.getField(screen.get(), "player");
+        screen.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
     }
 }
