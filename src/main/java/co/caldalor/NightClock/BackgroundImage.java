@@ -99,10 +99,13 @@ Method to save the Image as JPEG.
             myImg.delete();
         try {
             FileOutputStream mOutput = new FileOutputStream(myImg);
-            // JPEG quality 60 on the 0 to 100 scale.
-            image.compress(Bitmap.CompressFormat.JPEG, 60, mOutput);
-            mOutput.flush();
-            mOutput.close();
+            try {
+                // JPEG quality 60 on the 0 to 100 scale.
+                image.compress(Bitmap.CompressFormat.JPEG, 60, mOutput);
+                mOutput.flush();
+            } finally {
+                mOutput.close();
+            }
 
             // Scanning adds the file to the media store so the gallery and content URIs can see
             // it.
@@ -214,6 +217,7 @@ Method to save the Image as JPEG.
             cursor.moveToFirst();
 
             String filePath = cursor.getString(column_index);
+            cursor.close();
             Bitmap selectedImage = BitmapFactory.decodeFile(filePath);
             imageView.setImageBitmap(selectedImage);
             imageView.invalidate();

@@ -91,6 +91,12 @@ public class BatteryStatus extends Activity {
         progressBar = (ProgressBar) findViewById(R.id.progressBar);
     }
 
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(batteryReceiver);
+        super.onDestroy();
+    }
+
 
 
 }

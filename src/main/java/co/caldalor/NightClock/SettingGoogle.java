@@ -174,10 +174,10 @@ public class SettingGoogle extends AppCompatActivity implements
     }
 
     private void hideProgressDialog() {
-        // Does nothing if no dialog was ever created or it is already hidden, so it can be called
-        // more than once.
+        // Does nothing if no dialog was ever created or it is already dismissed, so it can be
+        // called more than once.
         if (mProgressDialog != null && mProgressDialog.isShowing()) {
-            mProgressDialog.hide();
+            mProgressDialog.dismiss();
         }
     }
 
