@@ -2241,7 +2241,7 @@ public class ClockSetting extends AppCompatActivity {
                 // The daydream label reads "Enabled" when the selected dream component's name
                 // contains "NightClock". onResume checks this again after the user returns from
                 // the dream settings.
-                if (DreamSettings.getDreamClassName(getApplicationContext()).toString().contains("NightClock")) {
+                if (String.valueOf(DreamSettings.getDreamClassName(getApplicationContext())).contains("NightClock")) {
                     daydreamLabel.setText("Enabled");
                 } else {
                     daydreamLabel.setText("Disabled");
@@ -3091,7 +3091,7 @@ public class ClockSetting extends AppCompatActivity {
             // The dream component is read again on each resume because the user may have changed
             // it in the system settings.
             DreamSettings.getDreamClassName(getApplicationContext());
-            if (DreamSettings.getDreamClassName(getApplicationContext()).toString().contains("NightClock")) {
+            if (String.valueOf(DreamSettings.getDreamClassName(getApplicationContext())).contains("NightClock")) {
                 daydreamLabel.setText("Enabled");
             } else {
                 daydreamLabel.setText("Disabled");

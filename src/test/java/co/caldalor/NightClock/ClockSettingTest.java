@@ -145,4 +145,10 @@ public class ClockSettingTest {
         assertEquals(0, ClockAppTest.ticking(ClockSetting.class));
         assertTrue(shadowOf(sm).getListeners().isEmpty());
     }
+
+    @Test
+    public void screensaverTurnedOffShowsDaydreamDisabled() {
+        Settings.Secure.putString(app.getContentResolver(), "screensaver_components", "");
+        assertEquals("Disabled", ((TextView) start().findViewById(R.id.txtDaydream)).getText().toString());
+    }
 }
