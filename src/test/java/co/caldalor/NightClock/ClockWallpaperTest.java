@@ -13,9 +13,7 @@ import android.view.MotionEvent;
 import android.widget.TextView;
 
 
-import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -32,18 +30,6 @@ public class ClockWallpaperTest {
     public void tearDown() throws InterruptedException {
         ClockAppTest.stopTicking();
     }
-
-    /** Checks that owner's one ticking thread runs, and that it ends once end has run, before stopTicking could end it. */
-    static void assertTickingEndsWith(Class<?> owner, Runnable end) throws InterruptedException {
-        List<Thread> ticking = new ArrayList<>();
-        for (Thread t : Thread.getAllStackTraces().keySet())
-            if (t.getClass().getName().startsWith(owner.getName() + "$")) ticking.add(t);
-        assertEquals(1, ticking.size());
-        end.run();
-        ticking.get(0).join(3000);
-        assertFalse(ticking.get(0).isAlive());
-    }
-
 
     @Test
     public void showsStoredStyleStartsWallpaperServiceAndTouchCloses() throws Exception {
@@ -80,6 +66,8 @@ public class ClockWallpaperTest {
     @Test
     public void updateThreadEndsWhenTheScreenIsDestroyed() throws Exception {
         ActivityController<ClockWallpaper> screen = Robolectric.buildActivity(ClockWallpaper.class).setup();
-        assertTickingEndsWith(ClockWallpaper.class, () -> screen.pause().stop().destroy());
+        assertEquals(1, ClockAppTest.ticking(ClockWallpaper.class));
+        screen.pause().stop().destroy();
+        assertEquals(0, ClockAppTest.ticking(ClockWallpaper.class));
     }
 }

@@ -91,6 +91,8 @@ public class DayDreamServiceTest {
     @Test
     public void clockThreadEndsWhenTheDreamStops() throws Exception {
         DayDreamService s = (DayDreamService) dream().getCallback();
-        ClockWallpaperTest.assertTickingEndsWith(DayDreamService.class, s::onDreamingStopped);
+        assertEquals(1, ClockAppTest.ticking(DayDreamService.class));
+        s.onDreamingStopped();
+        assertEquals(0, ClockAppTest.ticking(DayDreamService.class));
     }
 }
