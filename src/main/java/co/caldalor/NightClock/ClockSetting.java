@@ -2041,31 +2041,31 @@ public class ClockSetting extends AppCompatActivity {
                     }
                 });
 
-                // Only a(int) shows the placeholder layout; each other callback hides it.
+                // Only a failed load shows the placeholder layout; each other callback hides it.
                 adView.setAdListener(new AdListener() {
                     @Override
-                    public void a() {
+                    public void onAdLoaded() {
                         adLayout.setVisibility(View.GONE);
                         adView.setVisibility(View.VISIBLE);
                     }
 
                     @Override
-                    public void a(int errorCode) {
+                    public void onAdFailedToLoad(int errorCode) {
                         adLayout.setVisibility(View.VISIBLE);
                     }
 
                     @Override
-                    public void b() {
+                    public void onAdClosed() {
                         adLayout.setVisibility(View.GONE);
                     }
 
                     @Override
-                    public void c() {
+                    public void onAdLeftApplication() {
                         adLayout.setVisibility(View.GONE);
                     }
 
                     @Override
-                    public void d() {
+                    public void onAdOpened() {
                         adLayout.setVisibility(View.GONE);
                     }
                 });

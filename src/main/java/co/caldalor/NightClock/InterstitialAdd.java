@@ -35,7 +35,7 @@ public class InterstitialAdd extends AppCompatActivity {
             interstitialAd.setAdUnitId(getString(R.string.interstitial_full_screen));
             // Create ad request
             com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder()
-                    .b(com.google.android.gms.ads.AdRequest.a).a();
+                    .addTestDevice(com.google.android.gms.ads.AdRequest.DEVICE_ID_EMULATOR).build();
             // Begin loading your interstitial
             interstitialAd.loadAd(adRequest);
             interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
@@ -44,20 +44,20 @@ public class InterstitialAdd extends AppCompatActivity {
                     Toast.makeText(getApplicationContext(), "Ad failed to load! error code: " + errorCode, Toast.LENGTH_SHORT).show();
                 }
                 @Override
-                public void b() {
+                public void onAdClosed() {
                     Toast.makeText(getApplicationContext(), "Ad is closed!", Toast.LENGTH_SHORT).show();
                 }
                 @Override
-                public void c() {
+                public void onAdLeftApplication() {
                     Toast.makeText(getApplicationContext(), "Ad left application!", Toast.LENGTH_SHORT).show();
                 }
                 @Override
-                public void d() {
+                public void onAdOpened() {
                     Toast.makeText(getApplicationContext(), "Ad is opened!", Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
-                public void a() {
+                public void onAdLoaded() {
                     // showAd runs only from this callback, inside the branch that created
                     // interstitialAd, so it is non-null there.
                     showAd();
@@ -68,9 +68,8 @@ public class InterstitialAdd extends AppCompatActivity {
     }
 
     private void showAd() {
-        // b() is called only when a() returns true.
-        if (interstitialAd.a()) {
-            interstitialAd.b();
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
     }
 }

@@ -2,12 +2,10 @@
 package com.google.android.gms.ads;
 
 public class AdRequest {
-    public static final String DEVICE_ID_EMULATOR = "emulator", a = DEVICE_ID_EMULATOR;
+    public static final String DEVICE_ID_EMULATOR = "emulator";
 
     public static class Builder {
         public Builder addTestDevice(String id) { return this; }
-        public Builder b(String id) { return this; }
         public AdRequest build() { return new AdRequest(); }
-        public AdRequest a() { return build(); }
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Google Mobile Ads' InterstitialAd: never loaded (a() is false); every load fails with "no fill" (3).
+// Stand-in for Google Mobile Ads' InterstitialAd: never loaded; every load fails with "no fill" (3).
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -13,6 +13,6 @@ public class InterstitialAd {
     public void setAdUnitId(String id) {}
     public void setAdListener(AdListener l) { this.l = l; }
     public void loadAd(AdRequest r) { new Handler(Looper.getMainLooper()).post(() -> { if (l != null) l.onAdFailedToLoad(3); }); }
-    public boolean a() { return false; }
-    public void b() {}
+    public boolean isLoaded() { return false; }
+    public void show() {}
 }
