@@ -7,8 +7,8 @@ public class Action {
     public static class Builder {
         public Builder(String type) {}
         public Builder setObject(Thing t) { return this; }
-        public Builder a(Uri url) { return this; }
-        public Builder b(String status) { return this; }
+        public Builder setUrl(Uri url) { return this; }
+        public Builder setActionStatus(String status) { return this; }
         public Action build() { return new Action(); }
     }
 }

@@ -7,5 +7,5 @@ public class AppIndex {
     public static final Object API = new Object();
     public static final AppIndex AppIndexApi = new AppIndex();
 
-    public void a(GoogleApiClient c, Action a) {}
+    public void start(GoogleApiClient c, Action a) {}
 }

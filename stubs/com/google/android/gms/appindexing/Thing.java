@@ -5,9 +5,9 @@ import android.net.Uri;
 
 public class Thing {
     public static class Builder {
-        public Builder c(String name) { return this; }
-        public Builder d(String description) { return this; }
-        public Builder b(Uri url) { return this; }
+        public Builder setName(String name) { return this; }
+        public Builder setDescription(String description) { return this; }
+        public Builder setUrl(Uri url) { return this; }
         public Thing build() { return new Thing(); }
     }
 }

@@ -2,7 +2,7 @@
 package com.google.android.gms.common;
 
 public class ConnectionResult {
-    public int c() { return 1; }
-    public String e() { return "SERVICE_MISSING"; }
-    public String toString() { return e(); }
+    public int getErrorCode() { return 1; }
+    public String getErrorMessage() { return "SERVICE_MISSING"; }
+    public String toString() { return getErrorMessage(); }
 }

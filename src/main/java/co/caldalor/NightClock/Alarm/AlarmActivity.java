@@ -67,7 +67,7 @@ public class AlarmActivity extends BaseActivity implements GoogleApiClient.Conne
 
     @Override
     public void onConnectionFailed(ConnectionResult connectionResult) {
-        Log.d("hjjh","onConnectionFailed:"+connectionResult.c()+","+connectionResult.e());
+        Log.d("hjjh","onConnectionFailed:"+connectionResult.getErrorCode()+","+connectionResult.getErrorMessage());
     }
 
     @Override
@@ -289,25 +289,25 @@ public class AlarmActivity extends BaseActivity implements GoogleApiClient.Conne
                 }
                 // The client is built even when the hour extra or the extras bundle is missing.
                 apiClient = new GoogleApiClient.Builder(this).addApi(AppIndex.API)
-                        .addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this)
-                        .addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this)
+                        .addConnectionCallbacks(this)
+                        .addOnConnectionFailedListener(this)
                         .build();
 
 
                 // App Indexing action for setting an alarm
                 Thing appIndexable = new Thing.Builder()
-                        .c("Set an alarm")
-                        .d("Set alarm from AlarmActivity")
-                        .b(appUri)
+                        .setName("Set an alarm")
+                        .setDescription("Set alarm from AlarmActivity")
+                        .setUrl(appUri)
                         .build();
                 Action action = new Action.Builder("http://schema.org/AddAction")
                         .setObject(appIndexable)
-                        .a(appUri)
-                        .b("http://schema.org/CompletedActionStatus")
+                        .setUrl(appUri)
+                        .setActionStatus("http://schema.org/CompletedActionStatus")
                         .build();
-                apiClient.e();
+                apiClient.connect();
 
-                AppIndex.AppIndexApi.a(apiClient,action);
+                AppIndex.AppIndexApi.start(apiClient,action);
             }
             else {
 

@@ -56,7 +56,7 @@ public class VoiceAlarm  extends BaseActivity implements GoogleApiClient.Connect
 
     @Override
     public void onConnectionFailed(ConnectionResult connectionResult) {
-        Log.d("hjjh","onConnectionFailed:"+connectionResult.c()+","+connectionResult.e());
+        Log.d("hjjh","onConnectionFailed:"+connectionResult.getErrorCode()+","+connectionResult.getErrorMessage());
     }
 
     @Override
@@ -221,25 +221,25 @@ public class VoiceAlarm  extends BaseActivity implements GoogleApiClient.Connect
             }
             // This is built even when the hour extra or the bundle is missing.
             apiClient = new GoogleApiClient.Builder(this).addApi(AppIndex.API)
-                    .addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this)
-                    .addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this)
+                    .addConnectionCallbacks(this)
+                    .addOnConnectionFailedListener(this)
                     .build();
 
 
             // App Indexing action for setting an alarm
             Thing appIndexable = new Thing.Builder()
-                    .c("Set an alarm")
-                    .d("Set alarm from AlarmActivity")
-                    .b(appUri)
+                    .setName("Set an alarm")
+                    .setDescription("Set alarm from AlarmActivity")
+                    .setUrl(appUri)
                     .build();
             Action action = new Action.Builder("http://schema.org/AddAction")
                     .setObject(appIndexable)
-                    .a(appUri)
-                    .b("http://schema.org/CompletedActionStatus")
+                    .setUrl(appUri)
+                    .setActionStatus("http://schema.org/CompletedActionStatus")
                     .build();
-            apiClient.e();
+            apiClient.connect();
 
-            AppIndex.AppIndexApi.a(apiClient,action);
+            AppIndex.AppIndexApi.start(apiClient,action);
         }
 
 

@@ -8,7 +8,7 @@ import com.google.android.gms.common.ConnectionResult;
 public class GoogleApiClient {
     private OnConnectionFailedListener f;
 
-    public void e() { if (f != null) f.onConnectionFailed(new ConnectionResult()); }
+    public void connect() { if (f != null) f.onConnectionFailed(new ConnectionResult()); }
 
     public interface ConnectionCallbacks {
         void onConnected(Bundle b);
