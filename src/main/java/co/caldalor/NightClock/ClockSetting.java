@@ -227,14 +227,14 @@ public class ClockSetting extends AppCompatActivity {
                     .setInitialColor(initialColor)
                     .setPaletteType(PaletteOptions.PaletteType.FLOWER)
                     .setColumns(12)
-                    .setPositionListener(new PositionListener(){
+                    .setColorChangedListener(new ColorChangedListener(){
 
                         @Override
-                        public void onPositionChanged(int position) {
+                        public void onColorChanged(int color) {
                             // Each intermediate colour is saved at once, so the last colour
                             // touched stays stored even if the dialog is cancelled; the cancel
                             // handler does nothing.
-                            fontColor = position;
+                            fontColor = color;
                             GradientDrawable background = (GradientDrawable) fontColorButton.getBackground();
                             background.setColor(fontColor);
                             prefsEditor.putInt("setFontColor", fontColor);
@@ -242,12 +242,12 @@ public class ClockSetting extends AppCompatActivity {
                             clockPreview.setTextColor(fontColor);
                             homeButton.setColorFilter(fontColor);
                             collapseButton.setColorFilter(fontColor);
-                            Log.d("ColorPicker", "onColorChanged: 0x" + Float.toHexString(position));
+                            Log.d("ColorPicker", "onColorChanged: 0x" + Float.toHexString(color));
                         }
-                    }).setPositionCallback(new PositionCallback(){
+                    }).setColorSelectedListener(new ColorSelectedListener(){
 
                 @Override
-                        public void onPositionSelected(int selectedColor) {
+                        public void onColorSelected(int selectedColor) {
                     // The same update is repeated in the OK handler. The OK handler also refreshes
                     // the labels and glow through updatePreviewText.
                     fontColor = selectedColor;
@@ -2334,25 +2334,25 @@ public class ClockSetting extends AppCompatActivity {
                                 .setInitialColor(initialColor)
                                 .setPaletteType(PaletteOptions.PaletteType.FLOWER)
                                 .setColumns(12)
-                                .setPositionListener(new PositionListener(){
+                                .setColorChangedListener(new ColorChangedListener(){
 
                                     @Override
-                                    public void onPositionChanged(int position) {
+                                    public void onColorChanged(int color) {
                                         // The preview and the swatch button change together so the
                                         // screen always shows the stored setBackColor.
-                                        backColor = position;
+                                        backColor = color;
                                         GradientDrawable background = (GradientDrawable) backgroundColorChangeButton.getBackground();
                                         background.setColor(backColor);
                                         prefsEditor.putInt("setBackColor", backColor);
                                         prefsEditor.commit();
                                         previewLayout.setBackgroundColor(backColor);
                                         collapsiblePreviewLayout.setBackgroundColor(backColor);
-                                        Log.d("ColorPicker", "onColorChanged: 0x" + Float.toHexString(position));
+                                        Log.d("ColorPicker", "onColorChanged: 0x" + Float.toHexString(color));
                                     }
-                                }).setPositionCallback(new PositionCallback(){
+                                }).setColorSelectedListener(new ColorSelectedListener(){
 
                             @Override
-                            public void onPositionSelected(int selectedColor) {
+                            public void onColorSelected(int selectedColor) {
                                 backColor = selectedColor;
                                 GradientDrawable background = (GradientDrawable) backgroundColorChangeButton.getBackground();
                                 background.setColor(backColor);

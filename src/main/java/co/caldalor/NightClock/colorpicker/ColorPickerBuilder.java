@@ -11,8 +11,8 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 
 import co.caldalor.NightClock.PaletteOptions;
-import co.caldalor.NightClock.PositionCallback;
-import co.caldalor.NightClock.PositionListener;
+import co.caldalor.NightClock.ColorChangedListener;
+import co.caldalor.NightClock.ColorSelectedListener;
 import co.caldalor.NightClock.R;
 
 public class ColorPickerBuilder {
@@ -20,8 +20,8 @@ public class ColorPickerBuilder {
     private final int theme;
     private int color, defaultColor, previewColor, columns = 1, d;
     private PaletteOptions.PaletteType palette = PaletteOptions.PaletteType.FLOWER;
-    private PositionListener listener;
-    private PositionCallback callback;
+    private ColorChangedListener listener;
+    private ColorSelectedListener callback;
     private CharSequence positiveText, negativeText;
     private ColorPickedCallback positive;
     private DialogInterface.OnClickListener negative;
@@ -40,8 +40,8 @@ public class ColorPickerBuilder {
     public ColorPickerBuilder setInitialColor(int color) { this.color = color; return this; }
     public ColorPickerBuilder setPaletteType(PaletteOptions.PaletteType type) { palette = type; return this; }
     public ColorPickerBuilder setColumns(int columns) { this.columns = columns; return this; }
-    public ColorPickerBuilder setPositionListener(PositionListener l) { listener = l; return this; }
-    public ColorPickerBuilder setPositionCallback(PositionCallback c) { callback = c; return this; }
+    public ColorPickerBuilder setColorChangedListener(ColorChangedListener l) { listener = l; return this; }
+    public ColorPickerBuilder setColorSelectedListener(ColorSelectedListener c) { callback = c; return this; }
     public ColorPickerBuilder setAlphaSlider(boolean on) { alphaSlider = on; return this; }
     public ColorPickerBuilder setDefaultColor(int color) { defaultColor = color; return this; }
     /** When allowed, the default colour is offered as a first swatch before the palette. */
@@ -93,14 +93,14 @@ public class ColorPickerBuilder {
             row.addView(swatch, lp);
             if ((c | 0xFF000000) == (color | 0xFF000000) && selected == null) mark(swatch);
             swatch.setOnTouchListener((v, e) -> {
-                if (e.getAction() == MotionEvent.ACTION_DOWN && listener != null) listener.onPositionChanged(withAlpha(c));
+                if (e.getAction() == MotionEvent.ACTION_DOWN && listener != null) listener.onColorChanged(withAlpha(c));
                 return false;
             });
             swatch.setOnClickListener(v -> {
                 mark(v);
                 color = withAlpha(c);
                 show();
-                if (callback != null) callback.onPositionSelected(color);
+                if (callback != null) callback.onColorSelected(color);
             });
         }
         if (alphaSlider) {
