@@ -156,24 +156,24 @@ Method to save the Image as JPEG.
 
     /**
      * MSCALE_X, MSCALE_Y, MTRANS_X and MTRANS_Y are stored under setImagX, setImagY, setImagScaleX
-     * and setImagScaleY. The local names do not describe those slots.
+     * and setImagScaleY.
      */
     private void saveWallpaper() {
         float[] imageData = new float[9];
         currentMatrix.getValues(imageData);
-        float imagePositionX = imageData[Matrix.MSCALE_X];
-        float imagePositionY = imageData[Matrix.MSCALE_Y];
-        float imageAngle = imageData[Matrix.MTRANS_X];
-        float imageScaleHeight = imageData[Matrix.MTRANS_Y];
-        float imageScaleWidth = imageData[Matrix.MSKEW_X];
-        float imageScale = imageData[Matrix.MSKEW_Y];
+        float imageScaleX = imageData[Matrix.MSCALE_X];
+        float imageScaleY = imageData[Matrix.MSCALE_Y];
+        float imageTranslateX = imageData[Matrix.MTRANS_X];
+        float imageTranslateY = imageData[Matrix.MTRANS_Y];
+        float imageSkewX = imageData[Matrix.MSKEW_X];
+        float imageSkewY = imageData[Matrix.MSKEW_Y];
         // The drawing cache must be on before getDrawingCache, so the saved bitmap shows the view
         // as currently transformed.
         imageView.setDrawingCacheEnabled(true);
-        editor.putFloat("setImagX", imagePositionX);
-        editor.putFloat("setImagY", imagePositionY);
-        editor.putFloat("setImagScaleX", imageAngle);
-        editor.putFloat("setImagScaleY", imageScaleHeight);
+        editor.putFloat("setImagX", imageScaleX);
+        editor.putFloat("setImagY", imageScaleY);
+        editor.putFloat("setImagScaleX", imageTranslateX);
+        editor.putFloat("setImagScaleY", imageTranslateY);
         editor.putBoolean("isImageBackground", true);
         // The preferences, including the background flag, are committed before the JPEG is
         // written. They stay set even if the image save fails.

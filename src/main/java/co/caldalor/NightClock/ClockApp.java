@@ -130,7 +130,7 @@ public class ClockApp extends AppCompatActivity implements OnTouchListener {
      * Shared touch handler for the root layout, the background image and the clock text.
      * Exceptions are logged and swallowed. It always returns false.
      */
-    private boolean handleTouch(View v, MotionEvent event, boolean dragAllodw){
+    private boolean handleTouch(View v, MotionEvent event, boolean dragAllowed){
         try {
             SharedPreferences settings = getSharedPreferences("PREFS_NAME", 0);
 
@@ -232,9 +232,9 @@ public class ClockApp extends AppCompatActivity implements OnTouchListener {
                         dragOffsetY = clockText.getY() - event.getRawY();
                         break;
                     case MotionEvent.ACTION_MOVE:
-                        // dragAllodw is false for the root layout. Touches there still count as
+                        // dragAllowed is false for the root layout. Touches there still count as
                         // taps but never move the text.
-                        if (!twoFingerMode && dragAllodw) {
+                        if (!twoFingerMode && dragAllowed) {
                             dragging = true;
                             clockText.animate().x(event.getRawX() + dragOffsetX)
                                     .y(event.getRawY() + dragOffsetY).setDuration(0).start();
@@ -347,17 +347,17 @@ public class ClockApp extends AppCompatActivity implements OnTouchListener {
 
 
                                 String td = sdf.format(calendar.getTime());
-                                String sflag;
+                                String amPmText;
                                 // The hh patterns carry no AM/PM marker, so it is built here from
                                 // the calendar. In 24-hour mode it stays empty.
                                 if (!use24HourFormat){
                                     if (calendar.get(Calendar.AM_PM) == Calendar.AM){
-                                        sflag = "AM";
+                                        amPmText = "AM";
                                     }else{
-                                        sflag = "PM";
+                                        amPmText = "PM";
                                     }
                                 }else{
-                                    sflag = "";
+                                    amPmText = "";
                                 }
 
                                 String separator;
@@ -390,7 +390,7 @@ public class ClockApp extends AppCompatActivity implements OnTouchListener {
                                 }
 
 
-                                SpannableString amPmSpannableString = new SpannableString(sflag);
+                                SpannableString amPmSpannableString = new SpannableString(amPmText);
                                 SpannableString spannableString = new SpannableString(td);
 
                                 SpannableString hourSpannableString = new SpannableString(hourText);
@@ -448,15 +448,15 @@ public class ClockApp extends AppCompatActivity implements OnTouchListener {
                                 }
                                 // The week number comes from the default-locale Calendar, so which
                                 // week counts as the first depends on the locale.
-                                String preset = "\nWeek " + String.valueOf(Calendar.getInstance().get(Calendar.WEEK_OF_YEAR));
-                                SpannableString presetSpannableString = new SpannableString(preset);
-                                presetSpannableString.setSpan(new RelativeSizeSpan(0.4f), 0, preset.length(), 0);
+                                String week = "\nWeek " + String.valueOf(Calendar.getInstance().get(Calendar.WEEK_OF_YEAR));
+                                SpannableString weekSpannableString = new SpannableString(week);
+                                weekSpannableString.setSpan(new RelativeSizeSpan(0.4f), 0, week.length(), 0);
 
                                 SpannableString dateSpannableString;
                                 if (prefs.getBoolean("setWeekNumber", false)){
                                     // toString() drops the 0.4 span on the week text. The span
                                     // below re-applies 0.4 to the whole date plus week string.
-                                    dateSpannableString = new SpannableString(dateText + presetSpannableString.toString());
+                                    dateSpannableString = new SpannableString(dateText + weekSpannableString.toString());
                                 }else{
                                     dateSpannableString = new SpannableString(dateText);
                                 }
@@ -464,7 +464,7 @@ public class ClockApp extends AppCompatActivity implements OnTouchListener {
 
 
                                 spannableString.setSpan(new RelativeSizeSpan(1f), 0, td.length(), 0);
-                                amPmSpannableString.setSpan(new RelativeSizeSpan(0.4f), 0, sflag.length(), 0);
+                                amPmSpannableString.setSpan(new RelativeSizeSpan(0.4f), 0, amPmText.length(), 0);
                                 amPmSpannableString.setSpan(new SubscriptSpan(), 0, amPmSpannableString.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 
 
@@ -497,9 +497,9 @@ public class ClockApp extends AppCompatActivity implements OnTouchListener {
                                     }else{
                                         if (prefs.getBoolean("setWeekNumber", false)){
                                             if (!prefs.getBoolean("isTimeSeparator", true)) {
-                                                clockText.setText(TextUtils.concat(alarmSpannableString, hourSpannableString, " ", minuteSpannableString, " ", secondSpannableString, amPmSpannableString, presetSpannableString));
+                                                clockText.setText(TextUtils.concat(alarmSpannableString, hourSpannableString, " ", minuteSpannableString, " ", secondSpannableString, amPmSpannableString, weekSpannableString));
                                             } else {
-                                                clockText.setText(TextUtils.concat(alarmSpannableString, hourSpannableString, ":", minuteSpannableString, separator, secondSpannableString, amPmSpannableString, presetSpannableString));
+                                                clockText.setText(TextUtils.concat(alarmSpannableString, hourSpannableString, ":", minuteSpannableString, separator, secondSpannableString, amPmSpannableString, weekSpannableString));
                                             }
                                         } else {
                                             if (!prefs.getBoolean("isTimeSeparator", true)) {
@@ -546,16 +546,16 @@ public class ClockApp extends AppCompatActivity implements OnTouchListener {
                     dateText = "";
                 }
 
-                String preset = "\nWeek " + String.valueOf(Calendar.getInstance().get(Calendar.WEEK_OF_YEAR));
-                SpannableString presetSpannableString = new SpannableString(preset);
-                presetSpannableString.setSpan(new RelativeSizeSpan(0.4f), 0, preset.length(), 0);
+                String week = "\nWeek " + String.valueOf(Calendar.getInstance().get(Calendar.WEEK_OF_YEAR));
+                SpannableString weekSpannableString = new SpannableString(week);
+                weekSpannableString.setSpan(new RelativeSizeSpan(0.4f), 0, week.length(), 0);
 
                 SpannableString dateSpannableString;
                 if (prefs.getBoolean("setWeekNumber", false)){
                     // The date is trimmed here, so the default pattern's "EEEE \n" keeps its line
                     // break but loses outer whitespace. It is drawn at 0.6 size, larger than the
                     // 0.4 used alongside the time.
-                    dateSpannableString = new SpannableString(dateText.trim() + presetSpannableString.toString());
+                    dateSpannableString = new SpannableString(dateText.trim() + weekSpannableString.toString());
                 }else{
                     dateSpannableString = new SpannableString(dateText.trim());
                 }

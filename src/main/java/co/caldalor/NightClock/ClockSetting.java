@@ -152,7 +152,7 @@ public class ClockSetting extends AppCompatActivity {
     private int brightness;
     private ContentResolver contentResolver;
     private Window window;
-    private Thread timertt;
+    private Thread previewThread;
     private LinearLayout daydreamLayout;
     private LinearLayout wallpaperLayout;
     private LinearLayout alarmHeader, alarmContent;
@@ -835,10 +835,10 @@ public class ClockSetting extends AppCompatActivity {
         // Rebuilds the preview once a second. The text is built on the UI thread because views may
         // only be changed there. An interrupt ends the loop through the catch below; the thread of
         // the previous call is ended here, so only one keeps redrawing.
-        if (timertt != null) {
-            timertt.interrupt();
+        if (previewThread != null) {
+            previewThread.interrupt();
         }
-        timertt = new Thread() {
+        previewThread = new Thread() {
             @Override
             public void run() {
                 try {
@@ -1037,12 +1037,12 @@ public class ClockSetting extends AppCompatActivity {
         // The ticking thread runs only while the time is shown. A date-only preview is drawn once
         // here, because a date changes too seldom to need a per-second refresh.
         if (prefs.getBoolean("setDateOnly", true)) {
-            timertt.start();
+            previewThread.start();
         } else {
             try {
                 if (prefs.getBoolean("setdateFormat", false)) {
-                    if (timertt.isAlive()) {
-                        timertt.interrupt();
+                    if (previewThread.isAlive()) {
+                        previewThread.interrupt();
                     }
                     Date currentDateTime = Calendar.getInstance().getTime();
                     SimpleDateFormat sdf2 = new SimpleDateFormat(prefs.getString("selectedDateFormat", "EEEE \nMMM dd, yyyy"));
@@ -1860,16 +1860,16 @@ public class ClockSetting extends AppCompatActivity {
                 fontStyleLayout.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Intent Intent = new Intent(ClockSetting.this, ShowFontStyle.class);
-                        startActivity(Intent);
+                        Intent intent = new Intent(ClockSetting.this, ShowFontStyle.class);
+                        startActivity(intent);
                     }
                 });
 
                 dateFormatLabel.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Intent Intent = new Intent(ClockSetting.this, ClockDateFormat.class);
-                        startActivity(Intent);
+                        Intent intent = new Intent(ClockSetting.this, ClockDateFormat.class);
+                        startActivity(intent);
                     }
                 });
 
@@ -1883,32 +1883,32 @@ public class ClockSetting extends AppCompatActivity {
                 alarmButton.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Intent Intent = new Intent(ClockSetting.this, AlarmActivity.class);
-                        startActivity(Intent);
+                        Intent intent = new Intent(ClockSetting.this, AlarmActivity.class);
+                        startActivity(intent);
                     }
                 });
 
                 manageAlarmLayout.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Intent Intent=new Intent(ClockSetting.this,AlarmPreferencesActivity.class);
-                        startActivity(Intent);
+                        Intent intent=new Intent(ClockSetting.this,AlarmPreferencesActivity.class);
+                        startActivity(intent);
                     }
                 });
 
                 stopWatchButton.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Intent Intent = new Intent(ClockSetting.this, StopWatch.class);
-                        startActivity(Intent);
+                        Intent intent = new Intent(ClockSetting.this, StopWatch.class);
+                        startActivity(intent);
                     }
                 });
                 timerLabel.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
 
-                        Intent Intent = new Intent(ClockSetting.this, ClockTimer.class);
-                        startActivity(Intent);
+                        Intent intent = new Intent(ClockSetting.this, ClockTimer.class);
+                        startActivity(intent);
 
                     }
                 });
@@ -2027,8 +2027,8 @@ public class ClockSetting extends AppCompatActivity {
                 meetingButton.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Intent Intent = new Intent(ClockSetting.this, BatteryStatus.class);
-                        startActivity(Intent);
+                        Intent intent = new Intent(ClockSetting.this, BatteryStatus.class);
+                        startActivity(intent);
                     }
                 });
 
@@ -2451,8 +2451,8 @@ public class ClockSetting extends AppCompatActivity {
 
                         // The presets screen opens after the snapshot is committed, so it can read
                         // setImagePreview.
-                        Intent Intent = new Intent(ClockSetting.this, ShowSettingPresets.class);
-                        startActivity(Intent);
+                        Intent intent = new Intent(ClockSetting.this, ShowSettingPresets.class);
+                        startActivity(intent);
                     }
                 });
 
@@ -3027,8 +3027,8 @@ public class ClockSetting extends AppCompatActivity {
         if (adView != null) {
             adView.destroy();
         }
-        if (timertt != null) {
-            timertt.interrupt();
+        if (previewThread != null) {
+            previewThread.interrupt();
         }
         ((SensorManager) getSystemService(Context.SENSOR_SERVICE)).unregisterListener(brightnessSensorListener);
         // The ad view is destroyed before the activity so it releases what it holds while the

@@ -62,11 +62,11 @@ public class ClockStorage {
                 inputStream.close();
                 String json = new String(storage);
                 try {
-                    JSONArray alarms = new JSONArray(json);
+                    JSONArray presets = new JSONArray(json);
                     // pos indexes the stored array. An index out of range leaves the array
                     // unchanged.
-                    alarms.remove(pos);
-                    pendingJson = alarms.toString();
+                    presets.remove(pos);
+                    pendingJson = presets.toString();
                 } catch (JSONException e) {
                     Log.e("Error", "Cannot access system");
                     e.printStackTrace();
@@ -98,13 +98,13 @@ public class ClockStorage {
                 inputStream.close();
                 String json = new String(storage);
                 try {
-                    JSONArray alarms = new JSONArray(json);
+                    JSONArray presets = new JSONArray(json);
                     // New entries go after the existing ones in their given order. Duplicates are
                     // kept.
                     for(int i = 0; i < entries.length(); i++) {
-                        alarms.put(entries.getJSONObject(i));
+                        presets.put(entries.getJSONObject(i));
                     }
-                    pendingJson = alarms.toString();
+                    pendingJson = presets.toString();
                 } catch (JSONException e) {
                     // An unreadable file or an entry that is not an object leaves the file as it is.
                     Log.e("Error", "Cannot access system");

@@ -123,17 +123,17 @@ public class DayDreamService extends DreamService {
                                 // exist only when the pattern includes seconds.
                                 hoursText = currentTime.substring(0,2);
                                 minutesText = currentTime.substring(3,5);
-                                String spacechar = "";
+                                String colon = "";
                                 if(showSeconds){
                                     secondsText = currentTime.substring(6,8);
-                                    // spacechar supplies the colon before seconds only when
+                                    // The colon before seconds is added only when
                                     // seconds are shown, so the colon-separated form never ends in
                                     // a stray ":".
-                                    spacechar = ":";
+                                    colon = ":";
                                 }
                                 else{
                                     secondsText = "";
-                                    spacechar = "";
+                                    colon = "";
                                 }
 
                                 // With isPrefixZero set, one leading zero is dropped from each
@@ -262,7 +262,7 @@ public class DayDreamService extends DreamService {
                                         if(!prefs.getBoolean("isTimeSeparator", true))
                                             timeView.setText(TextUtils.concat(iconSS,hoursSS, " ", minutesSS, " ",secondsSS, ampmSS, "\n", dateSS));
                                         else
-                                            timeView.setText(TextUtils.concat(iconSS,hoursSS, ":", minutesSS, spacechar,secondsSS, ampmSS, "\n", dateSS));
+                                            timeView.setText(TextUtils.concat(iconSS,hoursSS, ":", minutesSS, colon,secondsSS, ampmSS, "\n", dateSS));
                                     }
                                     else
                                     {
@@ -270,13 +270,13 @@ public class DayDreamService extends DreamService {
                                             if(!prefs.getBoolean("isTimeSeparator", true))
                                                 timeView.setText(TextUtils.concat(iconSS,hoursSS, " ", minutesSS, " ",secondsSS, ampmSS, weekString));
                                             else
-                                                timeView.setText(TextUtils.concat(iconSS,hoursSS, ":", minutesSS, spacechar, secondsSS, ampmSS, weekString));
+                                                timeView.setText(TextUtils.concat(iconSS,hoursSS, ":", minutesSS, colon, secondsSS, ampmSS, weekString));
                                         }
                                         else {
                                             if(!prefs.getBoolean("isTimeSeparator", true))
                                                 timeView.setText(TextUtils.concat(iconSS,hoursSS, " ", minutesSS, " ",secondsSS, ampmSS));
                                             else
-                                                timeView.setText(TextUtils.concat(iconSS,hoursSS, ":", minutesSS, spacechar,secondsSS, ampmSS));
+                                                timeView.setText(TextUtils.concat(iconSS,hoursSS, ":", minutesSS, colon,secondsSS, ampmSS));
                                         }
                                     }
                                 }

@@ -74,10 +74,10 @@ public class ShowFontStyle extends Activity {
 			};
 
 			//a custom ListAdapter for the font list 
-			FontAdapter adult = new FontAdapter(ShowFontStyle.this, R.layout.listview_item_row, fontItems );
+			FontAdapter adapter = new FontAdapter(ShowFontStyle.this, R.layout.listview_item_row, fontItems );
 
 			listView = (ListView)findViewById(R.id.listView1);
-			listView.setAdapter(adult);					
+			listView.setAdapter(adapter);					
 
 			//restore the previously selected font position
 			if(prefs.getInt("selectedFontPosition",0) <= 0)

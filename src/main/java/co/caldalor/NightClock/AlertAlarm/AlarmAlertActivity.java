@@ -115,7 +115,7 @@ public class AlarmAlertActivity extends Activity implements View.OnClickListener
 		// snooze and the fallback start work without the extras.
 		this.prefs = getSharedPreferences("PREFS_NAME", 0);
 		this.editor = this.prefs.edit();
-		TextView taq=(TextView)findViewById(R.id.txtAlert);
+		TextView alertText=(TextView)findViewById(R.id.txtAlert);
 		setFinishOnTouchOutside(false);
 		try
 		{
@@ -141,7 +141,7 @@ public class AlarmAlertActivity extends Activity implements View.OnClickListener
 
 		// Without a stored name the title shows "Alarm Clock", followed by the current time as
 		// 24-hour HH:mm.
-		taq.setText(prefs.getString("AlarmName", "Alarm Clock") + "\n" +
+		alertText.setText(prefs.getString("AlarmName", "Alarm Clock") + "\n" +
 				new SimpleDateFormat("HH:mm").format(Calendar.getInstance().getTime()));
 
 
@@ -149,7 +149,7 @@ public class AlarmAlertActivity extends Activity implements View.OnClickListener
 		buttonClose.setOnClickListener(this);
 		ImageButton buttonSnooz = (ImageButton)findViewById(R.id.buttonSnooz);
 		buttonSnooz.setOnClickListener(this);
-		TelephonyManager tmr = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
+		TelephonyManager telephonyManager = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
 		// Pauses the tone while a call rings and restarts it when the line goes idle;
 		// IllegalStateException is ignored because the player may already be stopped or released.
 		phoneStateListener = new PhoneStateListener()
@@ -184,7 +184,7 @@ public class AlarmAlertActivity extends Activity implements View.OnClickListener
 				super.onCallStateChanged(state, incomingNumber);
 			}
 		};
-		tmr.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE); // Listener/Reciever for phone status
+		telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE); // Listener/Reciever for phone status
 		startAlarm();
 	}
 
