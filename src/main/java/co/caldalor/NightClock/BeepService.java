@@ -57,13 +57,13 @@ public class BeepService extends Service implements TextToSpeech.OnInitListener 
             if (tts != null) tts.shutdown();
             tts = new TextToSpeech(getApplicationContext(), this);
             if (prefs.getInt("setSpeakSpeed", 2) == 0) {
-                tts.setSpeechRate((float) 0.1);
+                tts.setSpeechRate(0.1f);
             } else if (prefs.getInt("setSpeakSpeed", 2) == 1) {
-                tts.setSpeechRate((float) 0.5);
+                tts.setSpeechRate(0.5f);
             } else if (prefs.getInt("setSpeakSpeed", 2) == 2) {
                 tts.setSpeechRate(1);
             } else if (prefs.getInt("setSpeakSpeed", 2) == 3) {
-                tts.setSpeechRate((float) 1.5);
+                tts.setSpeechRate(1.5f);
             } else tts.setSpeechRate(2);
 
             // The engine may not be initialized yet. onInit speaks again once initialization

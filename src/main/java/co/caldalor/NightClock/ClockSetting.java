@@ -454,7 +454,7 @@ public class ClockSetting extends AppCompatActivity {
         }
         brightnessSeekBar.setProgress(mode);
         // Percent is truncated, not rounded: 255 shows 100%, 254 shows 99% and 128 shows 50%.
-        float percentage = ((float) mode / (float) 255) * 100;
+        float percentage = ((float) mode / 255f) * 100;
         brightnessLabel.setText((int) percentage + "%");
 
         brightnessSeekBar.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
@@ -465,7 +465,7 @@ public class ClockSetting extends AppCompatActivity {
                 prefsEditor.putInt("setBrightness", brightness);
                 prefsEditor.commit();
                 android.view.WindowManager.LayoutParams layoutpars = window.getAttributes();
-                layoutpars.screenBrightness = brightness / (float) 255;
+                layoutpars.screenBrightness = brightness / 255f;
                 window.setAttributes(layoutpars);
             }
 
@@ -477,10 +477,10 @@ public class ClockSetting extends AppCompatActivity {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 android.view.WindowManager.LayoutParams layoutpars = window.getAttributes();
-                layoutpars.screenBrightness = progress / (float) 255;
+                layoutpars.screenBrightness = progress / 255f;
                 window.setAttributes(layoutpars);
                 brightness = progress;
-                float percentage = ((float) brightness / (float) 255) * 100;
+                float percentage = ((float) brightness / 255f) * 100;
                 brightnessLabel.setText((int) percentage + "%");
             }
         });
@@ -496,7 +496,7 @@ public class ClockSetting extends AppCompatActivity {
         glowSeekBar.setKeyProgressIncrement(1);
         glowSeekBar.setProgress(prefs.getInt("setGlowEffectX", 3));
 
-        float percentage = ((float) (prefs.getInt("setGlowEffectX", 3)) / (float) 25) * 100;
+        float percentage = ((float) (prefs.getInt("setGlowEffectX", 3)) / 25f) * 100;
         glowEffectLabel.setText((int) percentage + "%");
 
         glowSeekBar.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
@@ -524,7 +524,7 @@ public class ClockSetting extends AppCompatActivity {
                 glowProgress = progress;
                 prefsEditor.putInt("setGlowEffectX", glowProgress);
                 prefsEditor.commit();
-                float percentage = ((float) glowProgress / (float) 25) * 100;
+                float percentage = ((float) glowProgress / 25f) * 100;
                 glowEffectLabel.setText((int) percentage + "%");
 
                 // The radius is read back from prefs and the colour from setFontColor with the
@@ -961,7 +961,7 @@ public class ClockSetting extends AppCompatActivity {
                                 // locales.
                                 String weekNum = "\nWeek " + String.valueOf(Calendar.getInstance().get(Calendar.WEEK_OF_YEAR));
                                 SpannableString dSS3 = new SpannableString(weekNum);
-                                dSS3.setSpan(new RelativeSizeSpan((float) 0.4), 0, weekNum.length(), 0);
+                                dSS3.setSpan(new RelativeSizeSpan(0.4f), 0, weekNum.length(), 0);
 
                                 SpannableString dateString;
                                 if (prefs.getBoolean("setWeekNumber", false)) {
@@ -972,10 +972,10 @@ public class ClockSetting extends AppCompatActivity {
 
                                 // The date, with the week line when shown, is drawn at 0.4 of the
                                 // clock size.
-                                dateString.setSpan(new RelativeSizeSpan((float) 0.4), 0, dateString.length(), 0);
+                                dateString.setSpan(new RelativeSizeSpan(0.4f), 0, dateString.length(), 0);
 
                                 timeS.setSpan(new RelativeSizeSpan(1f), 0, timeText.length(), 0);
-                                amS.setSpan(new RelativeSizeSpan((float) 0.4), 0, am_pm.length(), 0);
+                                amS.setSpan(new RelativeSizeSpan(0.4f), 0, am_pm.length(), 0);
                                 amS.setSpan(new SubscriptSpan(), 0, amS.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                                 String alarm = "";
                                 if (prefs.getBoolean("isAlarmIndicator", false)) {
@@ -984,7 +984,7 @@ public class ClockSetting extends AppCompatActivity {
                                 SpannableString alarmS = new SpannableString(alarm);
                                 // The alarm mark is drawn at 0.2 size as a superscript. With the
                                 // indicator off it is empty and adds nothing.
-                                alarmS.setSpan(new RelativeSizeSpan((float) 0.2), 0, alarmS.length(), 0);
+                                alarmS.setSpan(new RelativeSizeSpan(0.2f), 0, alarmS.length(), 0);
                                 alarmS.setSpan(new SuperscriptSpan(), 0, alarm.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                                 // When setDateOnly is true the time is drawn, followed by the date
                                 // or week line if they are on. When it is false only the alarm
@@ -1052,7 +1052,7 @@ public class ClockSetting extends AppCompatActivity {
                 }
                 String weekNum = "\nWeek " + String.valueOf(Calendar.getInstance().get(Calendar.WEEK_OF_YEAR));
                 SpannableString dSS3 = new SpannableString(weekNum);
-                dSS3.setSpan(new RelativeSizeSpan((float) 0.4), 0, weekNum.length(), 0);
+                dSS3.setSpan(new RelativeSizeSpan(0.4f), 0, weekNum.length(), 0);
 
                 SpannableString dateString;
                 if (prefs.getBoolean("setWeekNumber", false)) {
@@ -1060,14 +1060,14 @@ public class ClockSetting extends AppCompatActivity {
                 } else {
                     dateString = new SpannableString(dateText);
                 }
-                dateString.setSpan(new RelativeSizeSpan((float) 0.4), 0, dateString.length(), 0);
+                dateString.setSpan(new RelativeSizeSpan(0.4f), 0, dateString.length(), 0);
 
                 String alarm = "";
                 if (prefs.getBoolean("isAlarmIndicator", false)) {
                     alarm = new String(Character.toChars(0x23f0));
                 }
                 SpannableString alarmS = new SpannableString(alarm);
-                alarmS.setSpan(new RelativeSizeSpan((float) 0.2), 0, alarmS.length(), 0);
+                alarmS.setSpan(new RelativeSizeSpan(0.2f), 0, alarmS.length(), 0);
                 alarmS.setSpan(new SuperscriptSpan(), 0, alarm.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 clockPreview.setText(TextUtils.concat(alarmS, dateString));
             } catch (Exception e) {
@@ -1553,7 +1553,7 @@ public class ClockSetting extends AppCompatActivity {
                     setupBrightnessControl();
                     // The window takes brightness from 0 to 1, so the stored 0..255 level is
                     // divided by 255, e.g. 128 gives about 0.50.
-                    layoutpars.screenBrightness = (float) (prefs.getInt("setBrightness", 255)) / (float) 255;
+                    layoutpars.screenBrightness = (float) (prefs.getInt("setBrightness", 255)) / 255f;
                     this.getWindow().setAttributes(layoutpars);
 
                 } else {
@@ -1566,7 +1566,7 @@ public class ClockSetting extends AppCompatActivity {
                         prefsEditor.commit();
                         // The value just saved is read straight back, so the window and
                         // setBrightness always agree after this step.
-                        layoutpars.screenBrightness = (float) (prefs.getInt("setBrightness", 0)) / (float) 255;
+                        layoutpars.screenBrightness = (float) (prefs.getInt("setBrightness", 0)) / 255f;
                         this.getWindow().setAttributes(layoutpars);
 
                     } catch (SettingNotFoundException e) {
@@ -1813,7 +1813,7 @@ public class ClockSetting extends AppCompatActivity {
                                 prefsEditor.commit();
 
                                 android.view.WindowManager.LayoutParams layoutpars = getWindow().getAttributes();
-                                layoutpars.screenBrightness = brightness / (float) 255;
+                                layoutpars.screenBrightness = brightness / 255f;
                                 getWindow().setAttributes(layoutpars);
                                 brightnessLayout.setVisibility(View.GONE);
 
@@ -1950,10 +1950,10 @@ public class ClockSetting extends AppCompatActivity {
                                         prefsEditor.putBoolean("setGlowEffect", false);
                                         prefsEditor.putBoolean("isResetSettings", true);
                                         prefsEditor.putBoolean("isFirstRun", true);
-                                        prefsEditor.putFloat("setmRatio", (float) 40.0);
-                                        prefsEditor.putFloat("setmRatioLandscape", (float) 60.0);
-                                        prefsEditor.putFloat("setPosX", (float) 0.0);
-                                        prefsEditor.putFloat("setPosY", (float) 0.0);
+                                        prefsEditor.putFloat("setmRatio", 40f);
+                                        prefsEditor.putFloat("setmRatioLandscape", 60f);
+                                        prefsEditor.putFloat("setPosX", 0f);
+                                        prefsEditor.putFloat("setPosY", 0f);
                                         prefsEditor.putBoolean("setWeekNumber", false);
                                         prefsEditor.putBoolean("setFontStyle", false);
                                         prefsEditor.putString("selectedDateFormat", "EEEE \nMMM dd, yyyy");
@@ -2993,7 +2993,7 @@ public class ClockSetting extends AppCompatActivity {
                             int systemBrightness = Settings.System.getInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS);
                             android.view.WindowManager.LayoutParams layoutpars = getWindow().getAttributes();
                             // Same 0..255 to 0..1 scaling as elsewhere, e.g. 102 gives 0.4.
-                            layoutpars.screenBrightness = systemBrightness / (float) 255;
+                            layoutpars.screenBrightness = systemBrightness / 255f;
                             getWindow().setAttributes(layoutpars);
 
                         } catch (SettingNotFoundException e) {

@@ -222,7 +222,7 @@ public class DayDreamService extends DreamService {
                                 // sizes it instead.
                                 SpannableString weekString = new SpannableString(weekno);
 
-                                ((SpannableString) weekString).setSpan(new RelativeSizeSpan(0.4f), 0, weekno.length(), 0);
+                                weekString.setSpan(new RelativeSizeSpan(0.4f), 0, weekno.length(), 0);
                                 SpannableString dateSS;
                                 if(prefs.getBoolean("setWeekNumber", false))
                                 {
@@ -240,19 +240,19 @@ public class DayDreamService extends DreamService {
                                     dateSS = new SpannableString(dateText + "\n" + extraText);
 
                                 }
-                                ((SpannableString) dateSS).setSpan(new RelativeSizeSpan(0.4f), 0, dateSS.length(), 0);
+                                dateSS.setSpan(new RelativeSizeSpan(0.4f), 0, dateSS.length(), 0);
 
-                                ((SpannableString) strSS).setSpan(new RelativeSizeSpan(1.0f), 0, currentTime.length(), 0);
-                                ((SpannableString) ampmSS).setSpan(new RelativeSizeSpan(0.4f), 0, ampm.length(), 0);
-                                ((SpannableString) ampmSS).setSpan(new SubscriptSpan(), 0, ampmSS.length(), 18);
+                                strSS.setSpan(new RelativeSizeSpan(1.0f), 0, currentTime.length(), 0);
+                                ampmSS.setSpan(new RelativeSizeSpan(0.4f), 0, ampm.length(), 0);
+                                ampmSS.setSpan(new SubscriptSpan(), 0, ampmSS.length(), 18);
                                 String icon = "";
                                 // The indicator is a single code point, prepended only when
                                 // isAlarmIndicator is set. It is drawn at 0.2 of the text size and
                                 // raised as superscript.
                                 if(prefs.getBoolean("isAlarmIndicator", false)) icon = new String(Character.toChars(0x23F0));
                                 SpannableString iconSS = new SpannableString(icon);
-                                ((SpannableString) iconSS).setSpan(new RelativeSizeSpan(0.2f), 0, iconSS.length(), 0);
-                                ((SpannableString) iconSS).setSpan(new SuperscriptSpan(), 0, icon.length(),
+                                iconSS.setSpan(new RelativeSizeSpan(0.2f), 0, iconSS.length(), 0);
+                                iconSS.setSpan(new SuperscriptSpan(), 0, icon.length(),
                                           Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                                 if(showClock)
@@ -316,7 +316,7 @@ public class DayDreamService extends DreamService {
             }
             String weekno = "\nWeek " + String.valueOf(Calendar.getInstance().get(Calendar.WEEK_OF_YEAR));
             SpannableString weekString = new SpannableString(weekno);
-            ((SpannableString) weekString).setSpan(new RelativeSizeSpan(0.4f), 0, weekno.length(), 0);
+            weekString.setSpan(new RelativeSizeSpan(0.4f), 0, weekno.length(), 0);
             SpannableString dateSS;
             if(extraText.isEmpty()) {
                 if(prefs.getBoolean("setWeekNumber", false)){
@@ -336,12 +336,12 @@ public class DayDreamService extends DreamService {
                 }
 
             }
-            ((SpannableString) dateSS).setSpan(new RelativeSizeSpan(0.6f), 0, dateSS.length(), 0);
+            dateSS.setSpan(new RelativeSizeSpan(0.6f), 0, dateSS.length(), 0);
             String icon = "";
             if(prefs.getBoolean("isAlarmIndicator", false)) icon = new String(Character.toChars(0x23F0));
             SpannableString iconSS = new SpannableString(icon);
-            ((SpannableString) iconSS).setSpan(new RelativeSizeSpan(0.2f), 0, iconSS.length(), 0);
-            ((SpannableString) iconSS).setSpan(new SuperscriptSpan(), 0, icon.length(),
+            iconSS.setSpan(new RelativeSizeSpan(0.2f), 0, iconSS.length(), 0);
+            iconSS.setSpan(new SuperscriptSpan(), 0, icon.length(),
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             timeView.setText(TextUtils.concat(iconSS,dateSS));
 

@@ -192,11 +192,11 @@ public class AlarmActivity extends BaseActivity implements GoogleApiClient.Conne
                             {
                                 case AlarmClock.EXTRA_HOUR:
                                     calendar.set(Calendar.HOUR_OF_DAY,Integer.parseInt(value.toString()));
-                                    preferencesEditor.putInt("setHour",(int)Integer.parseInt(value.toString()));
+                                    preferencesEditor.putInt("setHour",Integer.parseInt(value.toString()));
                                     break;
                                 case AlarmClock.EXTRA_MINUTES:
                                     calendar.set(Calendar.MINUTE,Integer.parseInt(value.toString()));
-                                    preferencesEditor.putInt("setMinutes",(int)Integer.parseInt(value.toString()));
+                                    preferencesEditor.putInt("setMinutes",Integer.parseInt(value.toString()));
                                     break;
                             }
                         }
