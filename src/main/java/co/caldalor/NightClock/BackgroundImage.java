@@ -296,15 +296,15 @@ Method to save the Image as JPEG.
                                     float deltaAngle = currentAngle - startAngle;
                                     float[] values = new float[9];
                                     currentMatrix.getValues(values);
-                                    float imageXPostion = values[2];
-                                    float imageYPosition = values[5];
-                                    float imageCurrentScale = values[0];
+                                    float imageXPosition = values[Matrix.MTRANS_X];
+                                    float imageYPosition = values[Matrix.MTRANS_Y];
+                                    float imageCurrentScale = values[Matrix.MSCALE_X];
                                     // The pivot is the translation plus half the view size times
                                     // the X scale. Translation (10,20), a 400x600 view and scale 2
                                     // give a pivot of (410,620).
                                     float imageXScale = (imgview.getWidth() / 2) * imageCurrentScale;
                                     float imageYScale = (imgview.getHeight() / 2) * imageCurrentScale;
-                                    currentMatrix.postRotate(deltaAngle, imageXPostion + imageXScale, imageYPosition + imageYScale);
+                                    currentMatrix.postRotate(deltaAngle, imageXPosition + imageXScale, imageYPosition + imageYScale);
 
 
                                 }

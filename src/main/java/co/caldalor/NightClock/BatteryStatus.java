@@ -53,23 +53,23 @@ public class BatteryStatus extends Activity {
     };
 
     /**
-     * Maps BatteryManager status codes: 2 charging, 3 discharging, 4 not charging, 5 full. Any
+     * Maps BatteryManager status codes: charging, discharging, not charging and full. Any
      * other value gives "Unknown". Character.toChars turns a code point above U+FFFF into a
      * surrogate pair.
      */
     private String getStatusText(int status_) {
         String status;
         switch (status_) {
-            case 2:
+            case BatteryManager.BATTERY_STATUS_CHARGING:
                 status = "Charging" + new String(Character.toChars(0x1F50C));
                 break;
-            case 3:
+            case BatteryManager.BATTERY_STATUS_DISCHARGING:
                 status = "Discharging";
                 break;
-            case 5:
+            case BatteryManager.BATTERY_STATUS_FULL:
                 status = "Full";
                 break;
-            case 4:
+            case BatteryManager.BATTERY_STATUS_NOT_CHARGING:
                 status = "Not Charging";
                 break;
             default:

@@ -132,7 +132,7 @@ public class ClockApp extends AppCompatActivity implements OnTouchListener {
      */
     private boolean handleTouch(View v, MotionEvent event, boolean dragAllowed){
         try {
-            SharedPreferences settings = getSharedPreferences("PREFS_NAME", 0);
+            SharedPreferences settings = getSharedPreferences("PREFS_NAME", MODE_PRIVATE);
 
             // With two pointers down, every event is treated as a pinch. twoFingerMode stays set
             // until ACTION_UP, so lifting one finger does not turn the rest of the gesture into a
@@ -735,7 +735,7 @@ public class ClockApp extends AppCompatActivity implements OnTouchListener {
                                 clockText.setGravity(Gravity.CENTER);
                                 clockText.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                                     public void onGlobalLayout() {
-                                        if (android.os.Build.VERSION.SDK_INT >= 16) {
+                                        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
                                             clockText.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                                         } else {
                                             clockText.getViewTreeObserver().removeGlobalOnLayoutListener(this);
@@ -778,7 +778,7 @@ public class ClockApp extends AppCompatActivity implements OnTouchListener {
 
             imageView = (ImageView) findViewById(R.id.imgView);
             topLayout = (LinearLayout)findViewById(R.id.top_layout);
-            prefs = getSharedPreferences("PREFS_NAME", 0);
+            prefs = getSharedPreferences("PREFS_NAME", MODE_PRIVATE);
             prefsEditor = prefs.edit();
             clockText = (TextView) findViewById(R.id.txtDateFormat);
             rootLayout = (RelativeLayout) findViewById(R.id.activity_clock_app);
@@ -877,7 +877,7 @@ public class ClockApp extends AppCompatActivity implements OnTouchListener {
                     public void onGlobalLayout() {
                         // API 16 renamed the removal method. The old name is kept for earlier
                         // versions.
-                        if (android.os.Build.VERSION.SDK_INT >= 16) {
+                        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
                             clockText.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                         } else {
                             clockText.getViewTreeObserver().removeGlobalOnLayoutListener(this);

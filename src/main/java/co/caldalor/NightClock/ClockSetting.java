@@ -1306,10 +1306,10 @@ public class ClockSetting extends AppCompatActivity {
         long intervalTime = 0l;
         switch (prefs.getInt("selectedLoudFormat", 2)) {
             case 0:
-                intervalTime = 1000l * 60l * 60l;
+                intervalTime = AlarmManager.INTERVAL_HOUR;
                 break;
             case 1:
-                intervalTime = 1000l * 60l * 30l;
+                intervalTime = AlarmManager.INTERVAL_HALF_HOUR;
                 break;
         }
         return intervalTime;
@@ -1919,7 +1919,7 @@ public class ClockSetting extends AppCompatActivity {
 
                         Answers.getInstance().logCustom(new CustomEvent("settings_reset"));
 
-                        new AlertDialog.Builder(ClockSetting.this,4)
+                        new AlertDialog.Builder(ClockSetting.this,AlertDialog.THEME_DEVICE_DEFAULT_DARK)
                                 .setTitle("Back to basics")
                                 .setMessage("Are you sure?")
                                 .setIcon(android.R.drawable.ic_dialog_alert)
@@ -3102,11 +3102,11 @@ public class ClockSetting extends AppCompatActivity {
             if (adView != null) {
                 adView.resume();
             }
-            // With an image background the preview colour is made transparent (0), so the image
+            // With an image background the preview colour is made transparent, so the image
             // behind it shows through.
             if (prefs.getBoolean("isImageBackground", false) == true) {
                 backgroundColorPanel.setVisibility(View.GONE);
-                previewLayout.setBackgroundColor(0);
+                previewLayout.setBackgroundColor(Color.TRANSPARENT);
                 wallpaperImage.setVisibility(View.VISIBLE);
                 // The image is read from a fixed file under external storage. If the file is
                 // missing, the image view keeps whatever it showed before.

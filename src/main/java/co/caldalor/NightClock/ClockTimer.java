@@ -53,8 +53,8 @@ public class ClockTimer extends AppCompatActivity implements View.OnClickListene
         resetButton = (Button) findViewById(R.id.resetTimer);
         player = new MediaPlayer();
         player.setAudioStreamType(AudioManager.STREAM_MUSIC);
-        // Alarm stream at volume 100, the maximum.
-        toneGenerator = new ToneGenerator(AudioManager.STREAM_ALARM, 100);
+        // Alarm stream at the maximum volume.
+        toneGenerator = new ToneGenerator(AudioManager.STREAM_ALARM, ToneGenerator.MAX_VOLUME);
         setButtonListeners();
 
     }

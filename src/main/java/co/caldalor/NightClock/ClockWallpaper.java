@@ -363,9 +363,9 @@ public class ClockWallpaper extends PreferenceActivity {
         setContentView(R.layout.activity_clock_wallpaper);
 
         try {
-            // Mode 0 is MODE_PRIVATE. Everything below sits in one try, so an exception skips the
+            // Everything below sits in one try, so an exception skips the
             // rest of the setup, including updateClock.
-            prefs = getSharedPreferences("PREFS_NAME", 0);
+            prefs = getSharedPreferences("PREFS_NAME", MODE_PRIVATE);
             prefsEditor = prefs.edit();
 
             clockText = (TextView) findViewById(R.id.txtDateFormat);
@@ -493,7 +493,7 @@ public class ClockWallpaper extends PreferenceActivity {
 
             // ACTION_CHANGE_LIVE_WALLPAPER and its component extra exist only from API 16. Older
             // devices get the general live-wallpaper chooser action.
-            if (apiVersion > 15) {
+            if (apiVersion > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                 intent.setAction(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
                 String packageN = MyWallpaperService.class.getPackage().getName();
                 String classN = MyWallpaperService.class.getCanonicalName();

@@ -244,7 +244,7 @@ public class DayDreamService extends DreamService {
 
                                 strSS.setSpan(new RelativeSizeSpan(1.0f), 0, currentTime.length(), 0);
                                 ampmSS.setSpan(new RelativeSizeSpan(0.4f), 0, ampm.length(), 0);
-                                ampmSS.setSpan(new SubscriptSpan(), 0, ampmSS.length(), 18);
+                                ampmSS.setSpan(new SubscriptSpan(), 0, ampmSS.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                                 String icon = "";
                                 // The indicator is a single code point, prepended only when
                                 // isAlarmIndicator is set. It is drawn at 0.2 of the text size and
@@ -360,8 +360,8 @@ public class DayDreamService extends DreamService {
             setFullscreen(true);
             setScreenBright(false);
             setContentView(R.layout.dreamservice);
-            // Mode 0 is MODE_PRIVATE, so only this app reads these preferences.
-            prefs = getSharedPreferences("PREFS_NAME", 0);
+            // MODE_PRIVATE: only this app reads these preferences.
+            prefs = getSharedPreferences("PREFS_NAME", MODE_PRIVATE);
             editor = prefs.edit();
             //Initialize clock texview
             timeView = (TextView) findViewById(R.id.txtDateFormat);

@@ -22,7 +22,7 @@ public class DreamSettings {
     }
 
     public static void openDreamSettings(ClockSetting input) {
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             Intent intent=new Intent(Settings.ACTION_DREAM_SETTINGS);
             input.startActivity(intent);
         }

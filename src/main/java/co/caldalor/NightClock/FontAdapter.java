@@ -32,7 +32,7 @@ public class FontAdapter extends ArrayAdapter<FontItem> {
         this.layoutId = layoutId;
         this.context = context;
         this.fonts = objects;
-        prefs = getContext().getSharedPreferences("PREFS_NAME", 0);
+        prefs = getContext().getSharedPreferences("PREFS_NAME", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
     }
     @Override
@@ -40,7 +40,7 @@ public class FontAdapter extends ArrayAdapter<FontItem> {
         try {
             // Preferences are reread on every bind, so the highlight follows the latest saved
             // "selectedFont".
-            prefs = getContext().getSharedPreferences("PREFS_NAME", 0);
+            prefs = getContext().getSharedPreferences("PREFS_NAME", Context.MODE_PRIVATE);
             prefsEditor = prefs.edit();
             rowView = convertView;
             ViewHolder holder = null;

@@ -53,7 +53,7 @@ public class MyWallpaperService extends WallpaperService {
                 return;
             Canvas canvas = holder.lockCanvas();
             if (canvas != null) {
-                SharedPreferences prefs = getSharedPreferences("PREFS_NAME", 0);
+                SharedPreferences prefs = getSharedPreferences("PREFS_NAME", MODE_PRIVATE);
                 String time = new SimpleDateFormat(prefs.getBoolean("settimeFormat", true) ? "HH:mm" : "h:mm a").format(new Date());
                 canvas.drawColor(prefs.getInt("setBackColor", Color.parseColor("#faba1e")));
                 paint.setColor(prefs.getInt("setFontColor", Color.parseColor("#fafa13")));

@@ -30,7 +30,7 @@ public class SettingsStore {
     }
 
     public SettingsStore(Context context, String name) {
-        SharedPreferences prefs = context.getSharedPreferences("PREFS_NAME", 0);
+        SharedPreferences prefs = context.getSharedPreferences("PREFS_NAME", Context.MODE_PRIVATE);
         try {
             JSONObject preset = new JSONObject(STYLE_KEYS);
             for (Iterator<String> keys = preset.keys(); keys.hasNext(); ) {

@@ -28,7 +28,7 @@ public class ShowSettingPresets extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_show_setting_presets);
-        final SharedPreferences prefs = getSharedPreferences("PREFS_NAME", 0);
+        final SharedPreferences prefs = getSharedPreferences("PREFS_NAME", MODE_PRIVATE);
         final View saveLayout = findViewById(R.id.layoutSavePreset);
         final EditText nameText = (EditText) findViewById(R.id.edtPresetName);
         ListView presetList = (ListView) findViewById(R.id.listPresets);

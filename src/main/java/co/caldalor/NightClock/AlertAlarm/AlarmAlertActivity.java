@@ -113,7 +113,7 @@ public class AlarmAlertActivity extends Activity implements View.OnClickListener
 		setContentView(R.layout.alarm_alert);
 		// These preferences keep the current alarm's name, snooze time, tone and vibration, so
 		// snooze and the fallback start work without the extras.
-		this.prefs = getSharedPreferences("PREFS_NAME", 0);
+		this.prefs = getSharedPreferences("PREFS_NAME", MODE_PRIVATE);
 		this.editor = this.prefs.edit();
 		TextView alertText=(TextView)findViewById(R.id.txtAlert);
 		setFinishOnTouchOutside(false);

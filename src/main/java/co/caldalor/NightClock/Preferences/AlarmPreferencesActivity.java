@@ -126,7 +126,7 @@ public class AlarmPreferencesActivity extends BaseActivity
 	public void onBackPressed()
 	{
 		// Leaving with back always asks whether to keep the edits. Both answers close the screen.
-		new AlertDialog.Builder(this, 4)
+		new AlertDialog.Builder(this, AlertDialog.THEME_DEVICE_DEFAULT_DARK)
 		                                .setTitle("Alarm Info")
 		                                .setMessage(alarmMessage)
 		                                .setIcon(android.R.drawable.ic_dialog_alert)
