@@ -24,7 +24,6 @@ import android.widget.ImageView;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.Random;
 
 /**
  * Lets the user drag, pinch-scale and rotate the chosen picture, then stores the matrix values and
@@ -86,10 +85,6 @@ Method to save the Image as JPEG.
         if (!mediaDir.exists()) {
             mediaDir.mkdirs();
         }
-
-        int n = 10000;
-        Random generator = new Random();
-        n = generator.nextInt(n);
 
 
         // The file name is fixed, so each save writes over the last image.
@@ -165,8 +160,6 @@ Method to save the Image as JPEG.
         float imageScaleY = imageData[Matrix.MSCALE_Y];
         float imageTranslateX = imageData[Matrix.MTRANS_X];
         float imageTranslateY = imageData[Matrix.MTRANS_Y];
-        float imageSkewX = imageData[Matrix.MSKEW_X];
-        float imageSkewY = imageData[Matrix.MSKEW_Y];
         // The drawing cache must be on before getDrawingCache, so the saved bitmap shows the view
         // as currently transformed.
         imageView.setDrawingCacheEnabled(true);

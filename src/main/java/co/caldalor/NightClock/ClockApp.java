@@ -317,7 +317,6 @@ public class ClockApp extends AppCompatActivity implements OnTouchListener {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                long date = System.currentTimeMillis();
                                 calendar = Calendar.getInstance();
 
                                 SimpleDateFormat sdf;

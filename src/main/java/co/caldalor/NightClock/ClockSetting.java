@@ -846,7 +846,6 @@ public class ClockSetting extends AppCompatActivity {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                long date = System.currentTimeMillis();
                                 String timeText = "";
                                 currentTime = Calendar.getInstance();
 
@@ -1362,11 +1361,6 @@ public class ClockSetting extends AppCompatActivity {
 
         try
         {
-            int[] colorPrimaryAttr = new int[] {
-                    android.R.attr.colorAccent,
-                    android.R.attr.colorPrimary,
-                    android.R.attr.textColorPrimary
-            };
             // Created before any view lookup, so onActivityResult can forward results even when
             // later setup fails.
             resultHandler = new PurchaseManager(ClockSetting.this);
@@ -2128,8 +2122,6 @@ public class ClockSetting extends AppCompatActivity {
                     @Override
                     public void afterTextChanged(Editable s) {
                         try {
-                            int limit = 6 - backColorEditText.getText().toString().trim().length();
-
                             // Same six-digit rule as the font field. Partial or invalid input
                             // leaves backColor and the stored setBackColor untouched.
                             if (backColorEditText.getText().toString().trim().length() == 6) {
@@ -2446,7 +2438,7 @@ public class ClockSetting extends AppCompatActivity {
                             prefsEditor.putBoolean("isSettingFirstRun", false);
                             prefsEditor.commit();
 
-                            PresetIntro presetIntro = new PresetIntro(ClockSetting.this);
+                            new PresetIntro(ClockSetting.this);
                         }
 
                         // The presets screen opens after the snapshot is committed, so it can read

@@ -29,7 +29,6 @@ public class ClockStorage {
         try {
             clockFile = new File(context.getFilesDir().getPath() + "/" + fileName);
             if(clockFile.exists()) {
-                double bytes = clockFile.length();
                 FileInputStream inputStream = new FileInputStream(clockFile);
                 // The buffer is sized by available() and filled by a single read call.
                 byte[] storage = new byte[inputStream.available()];

@@ -78,8 +78,6 @@ public class ClockWallpaper extends PreferenceActivity {
                             @Override
                             public void run() {
 
-                                System.currentTimeMillis();
-
                                     // new Calendar object with current time
                                     calendar = Calendar.getInstance();
 

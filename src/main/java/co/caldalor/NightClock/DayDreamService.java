@@ -70,7 +70,6 @@ public class DayDreamService extends DreamService {
                             @Override
                             public void run() {
 
-                                final long mstart = System.currentTimeMillis();
                                 calendar = Calendar.getInstance();
                                 SimpleDateFormat sdf;
                                 String ampm="";

@@ -153,7 +153,6 @@ public class AlarmActivity extends BaseActivity implements GoogleApiClient.Conne
 
                 if (intent.hasExtra(AlarmClock.EXTRA_HOUR))
                 {
-                    boolean hasMins = intent.hasExtra(AlarmClock.EXTRA_MINUTES);
                     Bundle bu = intent.getExtras();
                     if (bu!=null)
                     {

@@ -97,7 +97,6 @@ public class VoiceAlarm  extends BaseActivity implements GoogleApiClient.Connect
 
             if (intent.hasExtra(AlarmClock.EXTRA_HOUR))
             {
-                boolean hasMins = intent.hasExtra(AlarmClock.EXTRA_MINUTES);
                 Bundle bu = intent.getExtras();
                 if (bu!=null)
                 {
