@@ -18,7 +18,7 @@ import co.caldalor.NightClock.R;
 public class ColorPickerBuilder {
     private final Context context;
     private final int theme;
-    private int color, defaultColor, previewColor, columns = 1, d;
+    private int color, defaultColor, previewColor, columns = 1, dp;
     private PaletteOptions.PaletteType palette = PaletteOptions.PaletteType.FLOWER;
     private ColorChangedListener listener;
     private ColorSelectedListener callback;
@@ -68,7 +68,7 @@ public class ColorPickerBuilder {
     }
 
     public AlertDialog build() {
-        d = Math.round(context.getResources().getDisplayMetrics().density);
+        dp = Math.round(context.getResources().getDisplayMetrics().density);
         int[] pal = palette.colors;
         final Integer[] all = new Integer[pal.length + (presets ? 1 : 0)];
         if (presets) all[0] = defaultColor;
@@ -76,7 +76,7 @@ public class ColorPickerBuilder {
 
         LinearLayout root = new LinearLayout(context), row = null;
         root.setOrientation(LinearLayout.VERTICAL);
-        root.setPadding(16 * d, 8 * d, 16 * d, 0);
+        root.setPadding(16 * dp, 8 * dp, 16 * dp, 0);
         for (int i = 0; i < all.length; i++) {
             if (i % columns == 0) {
                 row = new LinearLayout(context);
@@ -88,8 +88,8 @@ public class ColorPickerBuilder {
             GradientDrawable bg = new GradientDrawable();
             bg.setColor(c);
             swatch.setBackground(bg);
-            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(0, 24 * d, 1);
-            lp.setMargins(d, d, d, d);
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(0, 24 * dp, 1);
+            lp.setMargins(dp, dp, dp, dp);
             row.addView(swatch, lp);
             if ((c | 0xFF000000) == (color | 0xFF000000) && selected == null) mark(swatch);
             swatch.setOnTouchListener((v, e) -> {
@@ -122,8 +122,8 @@ public class ColorPickerBuilder {
             View given = new View(context);
             given.setBackgroundColor(previewColor);
             chosenView = new View(context);
-            pair.addView(given, new LinearLayout.LayoutParams(0, 32 * d, 1));
-            pair.addView(chosenView, new LinearLayout.LayoutParams(0, 32 * d, 1));
+            pair.addView(given, new LinearLayout.LayoutParams(0, 32 * dp, 1));
+            pair.addView(chosenView, new LinearLayout.LayoutParams(0, 32 * dp, 1));
             root.addView(pair);
             show();
         }
@@ -140,7 +140,7 @@ public class ColorPickerBuilder {
 
     private void mark(View v) {
         if (selected != null) ((GradientDrawable) selected.getBackground()).setStroke(0, 0);
-        ((GradientDrawable) v.getBackground()).setStroke(2 * d, Color.GRAY);
+        ((GradientDrawable) v.getBackground()).setStroke(2 * dp, Color.GRAY);
         selected = v;
     }
 
